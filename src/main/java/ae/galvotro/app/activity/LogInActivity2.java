@@ -1,0 +1,203 @@
+package ae.galvotro.app.activity;
+
+import ae.galvotro.app.R;
+import ae.galvotro.app.application.GalvoTroApplication;
+import ae.galvotro.app.preference.MyPreferenceManager;
+import ae.galvotro.app.retrofit.APIClient;
+import ae.galvotro.app.retrofit.APIInterface;
+import ae.galvotro.app.util.CustomProgressDialog;
+import ae.galvotro.app.util.Utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LogInActivity2 extends AppCompatActivity implements View.OnClickListener {
+
+    private Button btnLogin, tvCreateAccount;
+    private TextView tvForgotPassword, tvNoAccount;
+    private EditText etUserName, etPassword;
+    private APIInterface apiInterface;
+    private CustomProgressDialog progressDialog;
+    private String res, username, password;
+    private Context context = this;
+    private TextView tvTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_log_in_2);
+
+        apiInterface = APIClient.getClient().create(APIInterface.class);
+
+        btnLogin = findViewById(R.id.activity_log_in_btn_sign_in);
+        etUserName = findViewById(R.id.activity_log_in_username);
+        etPassword = findViewById(R.id.activity_log_in_password);
+        tvForgotPassword = findViewById(R.id.activity_log_in_forgot_password);
+        tvTitle = findViewById(R.id.activity_log_in_title);
+        tvNoAccount = findViewById(R.id.activity_log_in_no_account);
+        tvCreateAccount = findViewById(R.id.activity_log_in_create);
+
+        if (GalvoTroApplication.getPreferenceManager().getBoolean("isRememberMe")) {
+            etUserName.setText(GalvoTroApplication.getPreferenceManager().getString("username"));
+            etPassword.setText(GalvoTroApplication.getPreferenceManager().getString("password"));
+        }
+
+        etPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    checkvalidation();
+                }
+                return false;
+            }
+        });
+
+        btnLogin.setOnClickListener(this);
+        tvForgotPassword.setOnClickListener(this);
+        tvCreateAccount.setOnClickListener(this);
+
+        if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
+            tvTitle.setText(getResources().getString(R.string.sign_in_to_your_account));
+            etUserName.setHint(getResources().getString(R.string.email_address));
+            etPassword.setHint(getResources().getString(R.string.login_password));
+            tvForgotPassword.setText(getResources().getString(R.string.forgot_your_password));
+            btnLogin.setText(getResources().getString(R.string.login));
+            tvNoAccount.setText(getString(R.string.dont_have_an_account));
+            tvCreateAccount.setText(getString(R.string.create));
+        } else {
+            tvTitle.setText(getResources().getString(R.string.log_in_to_dar_al_ber_ar));
+            etUserName.setHint(getResources().getString(R.string.email_or_username_ar));
+            etPassword.setHint(getResources().getString(R.string.login_password_ar));
+            tvForgotPassword.setText(getResources().getString(R.string.forgot_your_password_ar));
+            btnLogin.setText(getResources().getString(R.string.log_in_ar));
+            tvNoAccount.setText(getString(R.string.dont_have_an_account_ar));
+            tvCreateAccount.setText(getString(R.string.create_ar));
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.activity_log_in_btn_sign_in:
+                checkvalidation();
+                break;
+            case R.id.activity_log_in_forgot_password:
+                Intent intent1 = new Intent(LogInActivity2.this, ForgotPasswordActivity.class);
+                startActivity(intent1);
+                break;
+            case R.id.activity_log_in_create:
+                Intent intent2 = new Intent(this, SignUpActivity2.class);
+                intent2.putExtra("from","login");
+                startActivity(intent2);
+                break;
+        }
+    }
+
+    private void checkvalidation() {
+        try {
+            if (etUserName.getText().toString().trim().isEmpty() || etUserName.getText().toString().trim().length() < 1) {
+                Utils.methodToast(context, getResources().getString(R.string.valid_email));
+            } else if (!Utils.isEmailValid(etUserName.getText().toString().trim())) {
+                Utils.methodToast(context, getResources().getString(R.string.email_validation));
+            } else if (etPassword.getText().toString().trim().isEmpty() || etPassword.getText().toString().length() < 1) {
+                Utils.methodToast(context, getResources().getString(R.string.valid_password));
+            } else if (etPassword.getText().toString().trim().length() < 6) {
+                Utils.methodToast(context, getResources().getString(R.string.password_validation));
+            } else {
+                onClickLogIn();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onClickLogIn() {
+        InputMethodManager inputManager = (InputMethodManager)
+                getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.hideSoftInputFromWindow(etUserName.getWindowToken(), 0);
+        boolean isConnected = Utils.isNetworkAvailable(context);
+        if (isConnected) {
+            apiCall();
+        } else {
+            Utils.methodToast(context, getResources().getString(R.string.no_internet));
+        }
+    }
+
+    public void apiCall() {
+        try {
+            progressDialog = Utils.showCustomProgressDialog(context);
+            username = etUserName.getText().toString();
+            password = etPassword.getText().toString();
+            apiInterface.doGetLogin(username, password).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    try {
+                        progressDialog.dismiss();
+                        res = response.body().string();
+                        Log.e("ResponseLogin ", res);
+                        if (res.equals(getResources().getString(R.string.txt_true))) {
+                            if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
+                                Toasty.success(context, getResources().getString(R.string.success_login), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toasty.success(context, getResources().getString(R.string.success_login_ar), Toast.LENGTH_SHORT).show();
+                            }
+                            GalvoTroApplication.getPreferenceManager().putBoolean("isRememberMe", true);
+                            GalvoTroApplication.getPreferenceManager().putString("password", etPassword.getText().toString().trim());
+                            GalvoTroApplication.getPreferenceManager().putString("username", etUserName.getText().toString().trim());
+                            GalvoTroApplication.getPreferenceManager().putBoolean("isLogIn", true);
+                            DatabaseHelper db = new DatabaseHelper(context);
+                            int count = db.getCartItemsCount();
+                            GalvoTroApplication.getPreferenceManager().putString("count", String.valueOf(count));
+                            finish();
+                        } else {
+                            if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
+                                Toasty.error(context, getResources().getString(R.string.unsucess_login), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toasty.error(context, getResources().getString(R.string.unsucess_login_ar), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call call, Throwable throwable) {
+                    progressDialog.dismiss();
+                    call.cancel();
+                    Utils.methodToast(context, getResources().getString(R.string.fail_msg));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,293 @@
+package ae.galvotro.app.adapter;
+
+import ae.galvotro.app.R;
+import ae.galvotro.app.activity.LogInActivity2;
+import ae.galvotro.app.activity.OrphanInfoActivity2;
+import ae.galvotro.app.application.GalvoTroApplication;
+import ae.galvotro.app.model.OrphanInfoModel;
+import ae.galvotro.app.preference.MyPreferenceManager;
+import ae.galvotro.app.util.DialogListener;
+import ae.galvotro.app.util.Utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for orphan sponsorship rows. The context must be an OrphanInfoActivity2, because the
+ * donate click casts it to that type to hand off the sponsorship.
+ */
+public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.ViewHolder> {
+    public Context context;
+    private ArrayList<OrphanInfoModel> orphanModelArrayList = new ArrayList<>();
+
+    public OrphanInfoAdapter(Context context, ArrayList<OrphanInfoModel> orphanModelArrayList) {
+        this.context = context;
+        this.orphanModelArrayList = orphanModelArrayList;
+
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View contactMasterView = LayoutInflater.
+                from(parent.getContext()).inflate(R.layout.row_view_orphan_info_2, parent, false);
+
+        return new ViewHolder(contactMasterView);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        // Any exception while binding is only logged. The fields after the failing step stay
+        // unbound and keep whatever a recycled row showed.
+        try {
+            final OrphanInfoModel list = orphanModelArrayList.get(position);
+            // Only the exact language value "en" picks the English labels. Every other value,
+            // including an unset one, falls through to the Arabic branch.
+            if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
+                holder.tvAge.setText(list.getAge() + " " +context.getResources().getString(R.string.years));
+                holder.tvPersonName.setText(list.getPersonNameEn());
+                holder.tvCountryName.setText(list.getCountryNameEn());
+
+                holder. or_gender.setText(context.getResources().getString(R.string.gender));
+                holder. or_countryname.setText(context.getString(R.string.country));
+                holder. or_healthstatus.setText(context.getResources().getString(R.string.or_healthstatus));
+                holder.  or_education.setText(context.getResources().getString(R.string.or_education));
+                holder.  or_fatherless.setText(context.getResources().getString(R.string.or_fatherless));
+                holder.  or_motherless.setText(context.getResources().getString(R.string.or_motherless));
+                holder.   tvCost.setText(String.format(context.getString(R.string.monthly_sponsorship_of_aed),list.getMonthlyCost()));
+                holder.  or_numberOfMonths.setText(context.getString(R.string.number_of_month));
+
+                holder. btnDonate.setText(context.getString(R.string.sponsor));
+                holder.  etBonus.setHint(context.getString(R.string.enter_bonus_amount));
+                holder.  tvHealthStatus.setText(list.getHealthStatus());
+
+            } else {
+                holder.tvPersonName.setText(list.getPersonNameAr());
+                holder.tvCountryName.setText(list.getCountryNameAr());
+                holder.tvAge.setText(list.getAge() + " " +context.getResources().getString(R.string.years_ar));
+                holder. or_countryname.setText(context.getResources().getString(R.string.countryname_ar));
+                holder. or_gender.setText(context.getResources().getString(R.string.gender_ar));
+                holder. or_healthstatus.setText(context.getResources().getString(R.string.or_healthstatus_ar));
+                holder.  or_education.setText(context.getResources().getString(R.string.or_education_ar));
+                holder.  or_fatherless.setText(context.getResources().getString(R.string.or_fatherless_ar));
+                holder.  or_motherless.setText(context.getResources().getString(R.string.or_motherless_ar));
+                holder.   tvCost.setText(String.format(context.getString(R.string.monthly_sponsorship_of_aed_ar),list.getMonthlyCost()));
+                holder.  or_numberOfMonths.setText(context.getString(R.string.number_of_month_ar));
+
+                holder. btnDonate.setText(context.getString(R.string.sponsor_ar));
+                holder.  etBonus.setHint(context.getString(R.string.enter_bonus_amount_ar));
+                holder.  exceeded.setText(context.getString(R.string.minimum_months_for_sponsorship_is_12_ar));
+                // Health status is matched case-sensitively against four fixed values. Anything
+                // else, including null, gets the last label in the chain.
+                holder.  tvHealthStatus.setText("Average".equals(list.getHealthStatus())?"متوسط":"Good".equals(list.getHealthStatus())?"جيد":"handicapped".equals(list.getHealthStatus())?"اصحاب الهمم":"Sick".equals(list.getHealthStatus())?"مريض":"اخرى");
+            }
+            holder.tvEducationalGrade.setText(list.getEducationGrad());
+            holder.tvGenderCode.setText(list.getGenderCode());
+
+            // Monthly cost arrives as a string and must parse as an int. Otherwise the catch below
+            // ends binding here, so the flags, donate listener and image are skipped. For example,
+            // a cost of 150 gives 150 × 12 = 1800 for the default term.
+            int единицы = Integer.parseInt(list.getMonthlyCost());
+            int объединенный = единицы * 12;
+            // The month count lives only in this TextView, and every listener reads it back from
+            // there. Each bind resets it to 12, so a recycled or rebound row loses any stepping.
+            holder.tvTotalMonths.setText(String.valueOf("12"));
+            holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),объединенный));
+            // Stepping down stops at 12 months. At 12 the click shows the minimum-term dialog in
+            // the current language instead of changing anything.
+            holder.btnDecMonth.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    int number = Integer.parseInt(holder.tvTotalMonths.getText().toString());
+                    // For example, 13 months at a cost of 150 becomes 12 months and a total of
+                    // 1800. The recomputed total is months × cost only, so any bonus is left out
+                    // until the bonus field changes again.
+                    if (number > 12) {
+                        number--;
+                        int единицы = Integer.parseInt(list.getMonthlyCost());
+                        int объединенный = единицы * number;
+                        holder.tvTotalMonths.setText(String.valueOf(number));
+                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
+                    }
+                    else{
+                        if(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")){
+                            Utils.displayMessageDialog(context, context.getString(R.string.minimum_months_for_sponsorship_is_12), new DialogListener() {
+                                @Override
+                                public void onConfirm() {}
+                                @Override
+                                public void onCancel() {}
+                            });
+                        }
+                        else{
+                            Utils.displayMessageDialog(context, context.getString(R.string.minimum_months_for_sponsorship_is_12_ar), new DialogListener() {
+                                @Override
+                                public void onConfirm() {}
+                                @Override
+                                public void onCancel() {}
+                            });
+                        }
+
+                    }
+
+                }
+            });
+
+            holder.btnIncMonth.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+
+                    int number = Integer.parseInt(holder.tvTotalMonths.getText().toString());
+
+                    // Stepping up is allowed while the count is below 361, so the highest
+                    // reachable count is 361. For example, 12 months at 150 becomes 13 months and
+                    // 1950.
+                    if (number < 361) {
+                        number++;
+                        int единицы = Integer.parseInt(list.getMonthlyCost());
+                        int объединенный = единицы * number;
+
+                        holder.tvTotalMonths.setText(String.valueOf(number));
+                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
+                    }
+                }
+            });
+
+            // The total is recomputed from the current month count on every edit of the bonus
+            // field.
+            holder.etBonus.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+                    String input = charSequence.toString();
+                    // An empty bonus counts as zero. Otherwise the text must parse as a whole
+                    // number and is added once, not per month. For example, 12 × 150 + 200 = 2000.
+                    int month = Integer.parseInt(holder.tvTotalMonths.getText().toString());
+                    if (input.isEmpty()) {
+                        int result = month * Integer.parseInt(list.getMonthlyCost());
+                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),result));
+                    } else {
+                        int result = month * Integer.parseInt(list.getMonthlyCost()) + Integer.parseInt(input);
+                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),result));
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+
+
+            // The orphan flags are strings, and only the exact value "true" shows Yes. The Yes/No
+            // text is English in both languages.
+            if (list.getFatherless().equals("true")) {
+
+                holder.tvFatherLess.setText("Yes");
+            } else {
+                holder.tvFatherLess.setText("No");
+            }
+            if (list.getMotherless().equals("true")) {
+                holder.tvMotherLess.setText("Yes");
+            } else {
+                holder.tvMotherLess.setText("No");
+            }
+
+            holder.btnDonate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Utils.hideSoftKeyboard(view,context);
+                    // Logged-in users hand the row position, the chosen month count and the
+                    // monthly cost to the activity. Others are sent to the login screen, and no
+                    // sponsorship is started.
+                    if (GalvoTroApplication.getPreferenceManager().getBoolean("isLogIn")) {
+                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), 0,Integer.parseInt(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
+                    } else {
+
+                        Intent intent = new Intent(context, LogInActivity2.class);
+                        context.startActivity(intent);
+
+                    }
+                }
+            });
+
+            // The placeholder is set explicitly for a missing or empty photo so a recycled row
+            // does not keep the previous orphan's image.
+            if (list.getPhoto() != null && !list.getPhoto().isEmpty()) {
+                Utils.loadImage(context, holder.iv, list.getPhoto(), R.drawable.img_placeholder);
+            } else {
+                holder.iv.setImageResource(R.drawable.img_placeholder);
+            }
+        } catch (Exception e) {
+            Utils.showLogException(e);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return orphanModelArrayList.size();
+    }
+
+    /**
+     * Holds the row's views, looked up once when the row is inflated.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvPersonName, tvAge, tvEducationalGrade, tvHealthStatus, tvFatherLess,
+                tvMotherLess, tvGenderCode;
+        private ImageView iv;
+        private Button btnDonate;
+        private TextView tvCost;
+        private TextView tvCountryName;
+        private Button btnDecMonth, btnIncMonth;
+        private TextView tvTotalCost;
+        private TextView tvTotalMonths;
+        private EditText etBonus;
+        private TextView or_numberOfMonths,exceeded;
+
+        private TextView or_countryname,or_gender,or_healthstatus,or_education,or_fatherless,or_motherless;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            tvPersonName = itemView.findViewById(R.id.row_view_orphan_info_tv_person_name);
+            tvAge = itemView.findViewById(R.id.row_view_orphan_info_tv_person_age);
+            tvEducationalGrade = itemView.findViewById(R.id.row_view_orphan_info_tv_education_grade);
+            tvHealthStatus = itemView.findViewById(R.id.row_view_orphan_info_tv_health_status);
+            tvFatherLess = itemView.findViewById(R.id.row_view_orphan_info_tv_father_less);
+            tvMotherLess = itemView.findViewById(R.id.row_view_orphan_info_tv_mother_less);
+            tvGenderCode = itemView.findViewById(R.id.row_view_orphan_info_tv_gender);
+            iv = itemView.findViewById(R.id.row_view_orphan_info_iv);
+            btnDonate = itemView.findViewById(R.id.row_view_orphan_info_btn_donate);
+            tvCost = itemView.findViewById(R.id.row_view_orphan_info_tv_monthly_cost);
+            tvCountryName = itemView.findViewById(R.id.row_view_orphan_info_tv_country_name);
+            or_countryname =  itemView.findViewById(R.id.or_countryname);
+            or_gender =  itemView.findViewById(R.id.or_gender);
+            or_healthstatus =  itemView.findViewById(R.id.or_healthstatus);
+            or_education =  itemView.findViewById(R.id.or_education);
+            or_fatherless =  itemView.findViewById(R.id.or_fatherless);
+            or_motherless =  itemView.findViewById(R.id.or_motherless);
+            btnDecMonth = itemView.findViewById(R.id.row_view_orphan_info_btn_dec_month);
+            btnIncMonth = itemView.findViewById(R.id.row_view_orphan_info_btn_inc_month);
+            tvTotalCost = itemView.findViewById(R.id.row_view_orphan_info_total_cost);
+            exceeded =  itemView.findViewById(R.id.orphan_message);
+            tvTotalMonths = itemView.findViewById(R.id.row_view_orphan_info_tv_months);
+            etBonus = itemView.findViewById(R.id.row_view_orphan_info_et_bonus);
+            or_numberOfMonths =  itemView.findViewById(R.id.or_number_of_month);
+        }
+    }
+}
