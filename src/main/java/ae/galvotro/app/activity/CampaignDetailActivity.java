@@ -257,8 +257,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the cart item's JSON with the campaign id, the English title and the campaign's total
-     * paid, not the entered amount. If a put fails, the keys after it are left out, but the string
+     * Builds the cart item's JSON with the campaign id, the English title and the entered amount.
+     * If a put fails, the keys after it are left out, but the string
      * is still returned.
      */
     public String createJSONObject() {
@@ -266,7 +266,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         try {
             jsonObject.put("CaseId", campaignModel.getId());
             jsonObject.put("CaseTitle", campaignModel.getCaseTitleEn());
-            jsonObject.put("TotalAmount", campaignModel.getTotalPaid());
+            jsonObject.put("TotalAmount", etAmount.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }

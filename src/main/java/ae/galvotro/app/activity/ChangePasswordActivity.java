@@ -18,6 +18,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -148,7 +156,36 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     }
 
+    // retrofit change password: the server answers "1" when the current password matches and the
+    // new one is kept, which the login preferences then hold too
     public void apiCall() {
+        progressDialog = Utils.showProgressDialog(context);
+        final String newPassword = etNewPassword.getText().toString().trim();
+        apiInterface.doChangePassword(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_USERNAME),
+                etCurrentPassword.getText().toString().trim(), newPassword).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    progressDialog.dismiss();
+                    boolean en = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en");
+                    if (response.body().string().equals("1")) {
+                        GalvoTroApplication.getPreferenceManager().putString(MyPreferenceManager.KEY_PASSWORD, newPassword);
+                        Toasty.success(context, getResources().getString(en ? R.string.password_changed : R.string.password_changed_ar), Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toasty.error(context, getResources().getString(en ? R.string.wrong_current_password : R.string.wrong_current_password_ar), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                call.cancel();
+                progressDialog.dismiss();
+                Utils.methodToast(context, getResources().getString(R.string.fail_msg));
+            }
+        });
     }
 }

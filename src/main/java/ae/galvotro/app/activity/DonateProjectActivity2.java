@@ -300,7 +300,7 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
                         totalCost = (int) (donationModel.getInitialCost_AED()) * initcounter;
                     }
                     tvQuantity.setText(String.valueOf(initcounter));
-                    tvPrice.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
+                    tvPrice.setText(String.format(context.getString(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en") ? R.string.money_placeholder : R.string.money_placeholder_ar), totalCost));
                 }
 
 
@@ -318,7 +318,7 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
                         totalCost = (int) (donationModel.getInitialCost_AED()) * counter;
                     }
                     tvQuantity.setText(String.valueOf(counter));
-                    tvPrice.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
+                    tvPrice.setText(String.format(context.getString(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en") ? R.string.money_placeholder : R.string.money_placeholder_ar), totalCost));
                 }
                 break;
 

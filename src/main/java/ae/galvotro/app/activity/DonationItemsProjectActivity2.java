@@ -344,7 +344,7 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                     if (cb6.isChecked()) {
                         flag6 = true;
                         // This range has no upper limit, e.g. 250000 matches here.
-                        if (model.getInitialCost_AED() >= 100000) {
+                        if (model.getInitialCost_AED() > 100000) {
                             filterDonationItemList.add(model);
                         }
                     }

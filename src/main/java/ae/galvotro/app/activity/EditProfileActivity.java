@@ -23,13 +23,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hbb20.CountryCodePicker;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Profile editing screen. The stored language preference is read once at startup, and every label
@@ -306,6 +314,32 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    // retrofit update profile: the server answers "1" when the donor with this email is updated
     public void apiCall() {
+        progressDialog = Utils.showProgressDialog(context);
+        apiInterface.doUpdateProfile(email.trim(), fullname.trim()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    progressDialog.dismiss();
+                    boolean en = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en");
+                    if (response.body().string().equals("1")) {
+                        Toasty.success(context, getResources().getString(en ? R.string.profile_updated : R.string.profile_updated_ar), Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toasty.error(context, getResources().getString(en ? R.string.email_not_available : R.string.email_not_available_ar), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                call.cancel();
+                progressDialog.dismiss();
+                Utils.methodToast(context, getResources().getString(R.string.fail_msg));
+            }
+        });
     }
 }

@@ -152,7 +152,7 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
     }
 
     /**
-     * manPos indexes orphanlist, the full age-sorted list. The cart total is monthly amount times
+     * manPos indexes filterList, the list the adapter shows. The cart total is monthly amount times
      * months plus bonus, e.g. 300 × 6 + 100 = 1900. Each click inserts one cart row with quantity
      * 1 and type 1.
      */
@@ -162,7 +162,7 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
         CartModel cartModel = new CartModel();
         cartModel.setJsonrequest(createJSONObject(manPos, String.valueOf(manMonths), String.valueOf(manBonus)));
         cartModel.setQuantity(String.valueOf(qty));
-        cartModel.setName(orphanlist.get(manPos).getPersonNameEn());
+        cartModel.setName(filterList.get(manPos).getPersonNameEn());
         int amount = (manAmount * manMonths) + manBonus;
         cartModel.setAmount(String.valueOf(amount));
 
@@ -188,7 +188,7 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
     public String createJSONObject(int oPos, String oMonths, String bonus) {
         JSONObject obj = new JSONObject();
         try {
-                obj.put("PersonId", orphanlist.get(oPos).getPersonID());
+                obj.put("PersonId", filterList.get(oPos).getPersonID());
                 obj.put("noOfMonths", oMonths);
                 obj.put("bonusAmount", bonus);
         } catch (JSONException e) {

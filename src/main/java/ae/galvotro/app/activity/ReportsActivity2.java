@@ -281,7 +281,7 @@ public class ReportsActivity2 extends AppCompatActivity {
         // One DownloadManager request is queued per photo. Each photo path is appended to the
         // fixed base URL.
         for (ProgressModel image : progressList) {
-            Uri uri = Uri.parse("https://cs.portal.example/"+image.getPhotos());
+            Uri uri = Uri.parse(APIClient.serverUrl("https://cs.portal.example/")+image.getPhotos());
 
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "report_image.png");

@@ -123,7 +123,7 @@ public class DonationProjectItemsAdapter extends
                 @Override
                 public void onClick(View v) {
                     String title = holder.tvTitle.getText().toString().trim();
-                    String subTitle = holder.tvSubTitle.getText().toString().trim();
+                    String subTitle = holder.tvDesc.getText().toString().trim();
                     String price = holder.tvPrice.getText().toString().trim();
                     String countryName = holder.tvCountryName.getText().toString().trim();
                     String msg = title + "\n" + subTitle + "\n" + price + "\n" + countryName + "\n to donate, visit our website : https://charity.example";

@@ -69,11 +69,9 @@ public class MySliderAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, DonationItemsProjectActivity2.class);
                 if ((GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))) {
-                    // "projectName" carries a string resource id, not text, so the receiver must
-                    // resolve it.
-                    intent.putExtra("projectName", R.string.toolbar_title_donation_item);
+                    intent.putExtra("projectName", context.getString(R.string.toolbar_title_donation_item));
                 } else {
-                    intent.putExtra("projectName", R.string.toolbar_title_donation_item_ar);
+                    intent.putExtra("projectName", context.getString(R.string.toolbar_title_donation_item_ar));
                 }
                 // The position is captured per page, so each listener sends its own slide's type.
                 intent.putExtra("positionProject", images.get(position).getType());

@@ -164,9 +164,9 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 // Renewal works only when the adapter is hosted by OrphanDonationHistory2; in any
                 // other context the click does nothing.
                 if (context instanceof OrphanDonationHistory2) {
-                    // The request carries the person ID, the displayed month count and an amount
-                    // of "0". The bonus and total shown in the row are not sent.
-                    amount = "0";
+                    // The request carries the person ID, the displayed month count and the bonus
+                    // typed in the row ("0" when empty).
+                    amount = holder.etBonus.getText().toString().isEmpty() ? "0" : holder.etBonus.getText().toString();
                     ((OrphanDonationHistory2) context).renewApi(orphanDonationHistoryModel.getPersonID(), holder.tvTotalMonths.getText().toString(), amount);
                 }
             }

@@ -214,11 +214,11 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     Utils.hideSoftKeyboard(view,context);
-                    // Logged-in users hand the row position, the chosen month count and the
-                    // monthly cost to the activity. Others are sent to the login screen, and no
+                    // Logged-in users hand the row position, the chosen month count, the bonus and
+                    // the monthly cost to the activity. Others are sent to the login screen, and no
                     // sponsorship is started.
                     if (GalvoTroApplication.getPreferenceManager().getBoolean("isLogIn")) {
-                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), 0,Integer.parseInt(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
+                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), holder.etBonus.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString().trim()),Integer.parseInt(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
                     } else {
 
                         Intent intent = new Intent(context, LogInActivity2.class);

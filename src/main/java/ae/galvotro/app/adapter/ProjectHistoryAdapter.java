@@ -5,6 +5,7 @@ import ae.galvotro.app.activity.ReportsActivity2;
 import ae.galvotro.app.application.GalvoTroApplication;
 import ae.galvotro.app.model.ProjectHistoryModel;
 import ae.galvotro.app.preference.MyPreferenceManager;
+import ae.galvotro.app.retrofit.APIClient;
 import ae.galvotro.app.util.Utils;
 
 import android.content.Context;
@@ -210,7 +211,7 @@ public class ProjectHistoryAdapter extends RecyclerView.Adapter<ProjectHistoryAd
                     if (url != null) {
                         // Every double quote is stripped from the body, which is then appended to
                         // the portal host to form the contract link opened in a viewer.
-                        url = "https://portal.example" + url.replace("\"", "");
+                        url = APIClient.serverUrl("https://portal.example") + url.replace("\"", "");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         context.startActivity(intent);
@@ -324,7 +325,7 @@ public class ProjectHistoryAdapter extends RecyclerView.Adapter<ProjectHistoryAd
         protected String doInBackground(String... params) {
             Log.v("contract", params[0]);
             Request request = new Request.Builder()
-                    .url("https://portal.example/umbraco/api/Queries/GenerateContractPDF/?ProjectId=" + params[0]).build();
+                    .url(APIClient.serverUrl("https://portal.example/umbraco/api/Queries/GenerateContractPDF/?ProjectId=") + params[0]).build();
 
             try (Response response = client.newCall(request).execute()) {
                 // A non-success status is turned into an IOException so it ends in the same null

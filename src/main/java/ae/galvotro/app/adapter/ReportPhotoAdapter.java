@@ -2,6 +2,7 @@ package ae.galvotro.app.adapter;
 
 import ae.galvotro.app.R;
 import ae.galvotro.app.model.ProgressModel;
+import ae.galvotro.app.retrofit.APIClient;
 import ae.galvotro.app.util.Utils;
 
 import android.content.Context;
@@ -53,6 +54,6 @@ public class ReportPhotoAdapter extends RecyclerView.Adapter<ReportPhotoAdapter.
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int i) {
         final ProgressModel model = list.get(i);
 
-        Utils.loadImage(context, viewHolder.report_image, "https://cs.donations.example/" + model.getPhotos(), R.drawable.img_placeholder);
+        Utils.loadImage(context, viewHolder.report_image, APIClient.serverUrl("https://cs.donations.example/") + model.getPhotos(), R.drawable.img_placeholder);
     }
 }

@@ -8,7 +8,7 @@ import ae.galvotro.app.activity.MainActivity;
 import ae.galvotro.app.activity.NewsDetailActivity;
 import ae.galvotro.app.activity.OrphanInfoActivity2;
 import ae.galvotro.app.activity.SignUpActivity2;
-import ae.galvotro.app.activity.UserProfileActivity3;
+import ae.galvotro.app.activity.UserProfileActivity2;
 import ae.galvotro.app.adapter.CampaignSliderAdapter;
 import ae.galvotro.app.adapter.MySliderAdapter;
 import ae.galvotro.app.adapter.NewsAdapter;
@@ -20,6 +20,7 @@ import ae.galvotro.app.application.GalvoTroApplication;
 import ae.galvotro.app.autoScrollviewpager.AutoScrollViewPager;
 import ae.galvotro.app.model.SliderBean;
 import ae.galvotro.app.preference.MyPreferenceManager;
+import ae.galvotro.app.retrofit.APIClient;
 import ae.galvotro.app.util.RecyclerItemClickListener;
 import ae.galvotro.app.util.Utils;
 
@@ -526,7 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // The button label stands in for the login state set in onResume. Any label other
                 // than the two sign-in strings counts as logged in and opens the profile.
                 if (!btnSignIn.getText().equals(getResources().getString(R.string.sign_in)) && !btnSignIn.getText().equals(getResources().getString(R.string.sign_in_ar))) {
-                    startActivity(new Intent(getActivity(), UserProfileActivity3.class));
+                    startActivity(new Intent(getActivity(), UserProfileActivity2.class));
                 } else {
                     startActivity(new Intent(getActivity(), LogInActivity2.class));
                 }
@@ -564,7 +565,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void Loadslider() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://apiadmin.charity.example/mobileapi/getcampaigns",
+                APIClient.serverUrl("https://apiadmin.charity.example/mobileapi/getcampaigns"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

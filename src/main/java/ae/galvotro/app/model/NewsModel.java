@@ -51,6 +51,7 @@ public class NewsModel implements Serializable {
         ProjId  = projId;
         nTitle  = title;
         nImageURL   = imageURL;
+        nDetails = details;
     }
 
     public String getNDay() {

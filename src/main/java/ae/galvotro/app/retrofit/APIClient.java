@@ -9,11 +9,22 @@ public class APIClient {
 
     private  static Retrofit retrofit=null;
 
+    /**
+     * System property naming another server (scheme, host and port, e.g. http://127.0.0.1:8080)
+     * that takes the place of every server address the app names. Unset, the given addresses stay.
+     */
+    public static final String SERVER_PROPERTY = "galvotro.server";
+
+    public static String serverUrl(String givenUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null ? givenUrl : givenUrl.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static Retrofit getClient(){
 
         OkHttpClient client  =new OkHttpClient();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://charity-api.example/")
+                .baseUrl(serverUrl("https://charity-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -22,6 +22,12 @@ public interface APIInterface {
     @POST("umbraco/api/mobileapp/GetLostPassword")
     Call<ResponseBody> doGetLostPassword(@Query("email") String email);
 
+    @GET("umbraco/api/mobileapp/UpdateDonorProfile")
+    Call<ResponseBody> doUpdateProfile(@Query("email") String email, @Query("fullName") String fullName);
+
+    @GET("umbraco/api/mobileapp/ChangeDonorPassword")
+    Call<ResponseBody> doChangePassword(@Query("email") String email, @Query("oldPassword") String oldPassword, @Query("newPassword") String newPassword);
+
     @GET("umbraco/api/mobileapp/getgeneraldonationshistory")
     Call<ResponseBody> doGetGeneralDonationHistory(@Query("donorEmail") String donorEmail);
 

@@ -168,7 +168,7 @@ public class Utils {
     public static void displayDialogInner(final Context context, String message, final DialogListener dialogListener) {
         final Dialog dialog = getDialog(context, R.layout.dialog_error);
         TextView txt_title = (TextView) dialog.findViewById(R.id.dialog_error_txt_title);
-        TextView txt_message = (TextView) dialog.findViewById(R.id.dialog_error_txt_title);
+        TextView txt_message = (TextView) dialog.findViewById(R.id.dialog_error_txt_message);
         showLog("message", message + " f");
         txt_title.setText("Alert");
         txt_message.setText(message);
@@ -281,7 +281,7 @@ public class Utils {
                         // toast: type, name, empty email, email format, message. The two branches
                         // differ only in toast language.
                         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals(Constant.ENGLISH)) {
-                            if (type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.selct_type))||type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.selct_type_ar))) {
+                            if (type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.select_type))||type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.select_type_ar))) {
                                 Toast.makeText(context, context.getResources().getString(R.string.valid_type), Toast.LENGTH_LONG).show();
                             }else if (userName.getText().toString().trim().isEmpty()||userName.getText().toString()==null) {
                                 Toast.makeText(context, context.getResources().getString(R.string.valid_username), Toast.LENGTH_LONG).show();
@@ -314,7 +314,7 @@ public class Utils {
                                 context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.email_client)));
                             }
                         } else {
-                            if (type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.selct_type))||type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.selct_type_ar))) {
+                            if (type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.select_type))||type.getSelectedItem().toString().trim().equals(context.getResources().getString(R.string.select_type_ar))) {
                                 Toast.makeText(context, context.getResources().getString(R.string.valid_type_ar), Toast.LENGTH_LONG).show();
                             }
                             else if (userName.getText().toString().trim().isEmpty()||userName.getText().toString()==null) {
