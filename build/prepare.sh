@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
-mkdir -p target/aar target/classes target/test-classes target/generated-sources/r
+mkdir -p target/aar target/classes target/test-classes target/generated-sources/r target/assets
 res=(-S src/main/res)
 packages=()
 for aar in target/deps/*.aar; do
@@ -18,19 +18,22 @@ for aar in target/deps/*.aar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d target/classes
         done
     fi
-    # androidx core's attributes clash with support-compat's; its R is still written from those.
-    [[ $name != androidx.core.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." target/assets/
+    # androidx resources (for the country picker) clash with the support library's, which hold the
+    # same names: their R classes are written from those.
+    [[ $name != androidx.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+cp -r src/main/assets/. target/assets/
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-    --extra-packages "$extra" -A src/main/assets \
+    --extra-packages "$extra" -A target/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J target/generated-sources/r -F target/resources.ap_
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$base/target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$base/target/assets
 android_custom_package=ae.galvotro.app
 PROPS
