@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class AppStart {
         StubServer server = startServer();
         try {
             SplashActivity splash = launch();
-            // the panel appears after 2 s and fades in over 2 s more
+            // the language panel shows after 2 s and fades in over 2 s more
             runFor(4500);
             save(splash, "1-language");
             MainActivity main = choose(splash, R.id.activity_splash_btnEnglish);
@@ -101,9 +102,22 @@ public class AppStart {
         }
     }
 
+    /**
+     * A drawing outside the device's frames would show an ended animation at its start; the app's
+     * animations all end on the view as it is, so ended ones are cleared before the picture.
+     */
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded())
+            view.clearAnimation();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+    }
+
     /** Saves the screen as a person would see it, in target/screens/NAME.png. */
     public static void save(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        clearEndedAnimations(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
