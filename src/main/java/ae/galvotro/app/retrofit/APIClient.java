@@ -1,5 +1,8 @@
 package ae.galvotro.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -27,6 +30,9 @@ public class APIClient {
                 .baseUrl(serverUrl("https://charity-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                // Retrofit posts answers to the main thread by itself only where java.vm.name is Dalvik
+                // (not under Robolectric); the screens update their views in the callbacks
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return  retrofit;
     }
