@@ -2,6 +2,7 @@ package ae.galvotro.app;
 
 import ae.galvotro.app.activity.MainActivity;
 import ae.galvotro.app.activity.SplashActivity;
+import ae.galvotro.app.application.GalvoTroApplication;
 import ae.galvotro.app.retrofit.APIClient;
 import ae.galvotro.stub.StubServer;
 
@@ -64,6 +65,8 @@ public class AppStart {
 
     /** Launches SplashActivity with the launcher's intent. */
     public static SplashActivity launch() {
+        // a new device each time: the preferences are bound again to this run's application
+        GalvoTroApplication.myPreferenceManager = null;
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
