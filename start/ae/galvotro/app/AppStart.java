@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: does the host's part and no more. Robolectric is the Android device. The
  * stand-in server (stubs/server) runs in-process and the app's server setting points at it;
  * SplashActivity is launched as the launcher does, the main looper runs as the device would, and a
- * PNG of each screen reached is saved in target/screens.
+ * PNG of each screen reached is saved in target/screens (a tall screen, so that all of Home shows).
  * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1800dp")
 public class AppStart {
 
     @Test
