@@ -551,20 +551,20 @@ public class DonationJobsTest {
     /** The view of a list's row, scrolled into sight and laid out. */
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        runFor(10);
+        runFor(100); // past the next frame (one every 15 ms)
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
     /** The rows a list holds, once the looper has run. */
     private static int count(RecyclerView rv) {
-        runFor(10);
+        runFor(100);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** One text view of every row. */
     private static List<String> column(RecyclerView rv, int id) {
         List<String> out = new ArrayList<>();
-        runFor(10);
+        runFor(100);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
             out.add(((TextView) row(rv, i).findViewById(id)).getText().toString());
         return out;
