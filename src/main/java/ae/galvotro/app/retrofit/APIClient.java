@@ -1,5 +1,8 @@
 package ae.galvotro.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -27,6 +30,8 @@ public class APIClient {
                 .baseUrl(serverUrl("https://charity-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                // Answers on the main thread, as Retrofit does by itself only on Dalvik.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return  retrofit;
     }
