@@ -9,6 +9,7 @@ import ae.galvotro.app.activity.PaymentActivity;
 import ae.galvotro.app.activity.ProjectDonationHistoryActivity2;
 import ae.galvotro.app.activity.ReportPhotos;
 import ae.galvotro.app.activity.ReportsActivity2;
+import ae.galvotro.app.activity.SplashActivity;
 import ae.galvotro.app.activity.UserProfileActivity2;
 import ae.galvotro.app.application.GalvoTroApplication;
 import ae.galvotro.app.preference.MyPreferenceManager;
@@ -21,6 +22,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import java.util.Map;
 
 import static ae.galvotro.app.AppStart.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,18 +60,17 @@ public class HistoryJobsTest {
 
     @Before
     public void setUp() {
-        GalvoTroApplication.myPreferenceManager = null;
-        server = startServer();
+        server = before("en");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        after(server);
     }
 
     @Test
     public void generalDonationHistoryAfterLogIn() throws Exception {
-        MainActivity main = choose(launch(), R.id.activity_splash_btnEnglish);
+        MainActivity main = home();
         main.findViewById(R.id.fragment_home_btn_sign_in).performClick();
         LogInActivity2 login = next(main, LogInActivity2.class);
         ((EditText) login.findViewById(R.id.activity_log_in_username)).setText("donor@example.com");
@@ -129,7 +131,7 @@ public class HistoryJobsTest {
         assertEquals("05/10/2024", text(well, R.id.row_project_history_date));
         // status 75: three of the four steps
         assertTrue(well.findViewById(R.id.circle_three).isActivated());
-        assertTrue(!well.findViewById(R.id.circle_four).isActivated());
+        assertFalse(well.findViewById(R.id.circle_four).isActivated());
 
         well.findViewById(R.id.row_project_history_tv_contract).performClick();
         Intent browser = shadowOf(history).getNextStartedActivity();
@@ -187,14 +189,40 @@ public class HistoryJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /**
+     * Each test starts with fresh preferences holding the language, so the app starts as with a
+     * saved language. The preferences live in a static of the app, which outlives the test.
+     */
+    static StubServer before(String language) {
+        GalvoTroApplication.myPreferenceManager = null;
+        GalvoTroApplication.getPreferenceManager().putString(MyPreferenceManager.KEY_LANGUAGE, language);
+        return startServer();
+    }
+
+    /** Home's slide timer outlives the test and turns the static slide pager: leave it no slides to turn. */
+    static void after(StubServer server) {
+        if (home != null) ((ViewPager) home.findViewById(R.id.pager)).setAdapter(null);
+        home = null;
+        GalvoTroApplication.myPreferenceManager = null;
+        server.stop();
+    }
+
+    private static MainActivity home;
+
+    /** From the start with the saved language to Home. */
+    static MainActivity home() {
+        SplashActivity splash = launch();
+        runFor(2000);
+        return home = next(splash, MainActivity.class);
+    }
+
     /** Logged in as LogInActivity2 leaves it, from the start to Home's "My profile". */
     static UserProfileActivity2 profile(String email) {
         MyPreferenceManager prefs = GalvoTroApplication.getPreferenceManager();
         prefs.putBoolean("isLogIn", true);
         prefs.putString("username", email);
         prefs.putString("password", "secret1");
-        MainActivity main = choose(launch(), R.id.activity_splash_btnEnglish);
-        return open(main, R.id.fragment_home_btn_sign_in, UserProfileActivity2.class);
+        return open(home(), R.id.fragment_home_btn_sign_in, UserProfileActivity2.class);
     }
 
     private ProjectDonationHistoryActivity2 projects() {
