@@ -458,7 +458,7 @@ public class DonationJobsTest {
     }
 
     /** Page 3's general donation row to the cart with the amount. */
-    private static void addGeneral(MainActivity main, int row, String amount) {
+    private static void addGeneral(MainActivity main, int row, String amount) throws Exception {
         tap(main.findViewById(R.id.fragment_general_donations_rv), row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_amount)).setText(amount);
@@ -539,7 +539,7 @@ public class DonationJobsTest {
     }
 
     /** Taps a row as a finger would: down and up over its middle. */
-    private static void tap(RecyclerView rv, int position) {
+    private static void tap(RecyclerView rv, int position) throws Exception {
         runFor(ViewConfiguration.getDoubleTapTimeout() + 100); // a tap, not the second half of a double tap
         View row = row(rv, position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
@@ -549,9 +549,12 @@ public class DonationJobsTest {
     }
 
     /** The view of a list's row, scrolled into sight and laid out. */
-    private static View row(RecyclerView rv, int position) {
+    private static View row(RecyclerView rv, int position) throws Exception {
         rv.scrollToPosition(position);
-        runFor(100); // past the next frame (one every 15 ms)
+        waitFor(() -> {
+            runFor(100); // past the next frame (one every 15 ms)
+            return rv.getLayoutManager().findViewByPosition(position) != null;
+        });
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
@@ -562,7 +565,7 @@ public class DonationJobsTest {
     }
 
     /** One text view of every row. */
-    private static List<String> column(RecyclerView rv, int id) {
+    private static List<String> column(RecyclerView rv, int id) throws Exception {
         List<String> out = new ArrayList<>();
         runFor(100);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
