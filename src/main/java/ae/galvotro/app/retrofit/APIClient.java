@@ -1,5 +1,10 @@
 package ae.galvotro.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -23,8 +28,17 @@ public class APIClient {
     public static Retrofit getClient(){
 
         OkHttpClient client  =new OkHttpClient();
+        final Handler mainThread = new Handler(Looper.getMainLooper());
         retrofit = new Retrofit.Builder()
                 .baseUrl(serverUrl("https://charity-api.example/"))
+                // Retrofit answers on the main thread by itself only on Dalvik; the callbacks
+                // touch views, so they are posted there on any VM.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainThread.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
