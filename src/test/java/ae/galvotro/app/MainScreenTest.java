@@ -18,6 +18,7 @@ import ae.galvotro.stub.StubServer;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -67,6 +68,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
+        GalvoTroApplication.myPreferenceManager = null; // a fresh device: this test's own preferences
         server = startServer();
     }
 
@@ -81,8 +83,12 @@ public class MainScreenTest {
         MainActivity main = start(EN);
         ViewPager slider = main.findViewById(R.id.pager);
         assertEquals(3, slider.getAdapter().getCount());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home_card_view_campaign).getVisibility());
-        assertTrue(texts(main.findViewById(R.id.fragment_home_card_view_campaign)).contains("Surgery for Mariam"));
+        View card = main.findViewById(R.id.fragment_home_card_view_campaign);
+        ViewPager cardPager = main.findViewById(R.id.fragment_home_campaign_pager);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(texts(pageAt(cardPager, 0)).contains("Surgery for Mariam"));
+        runFor(5000); // the card moves on by itself
+        assertEquals(1, cardPager.getCurrentItem());
         assertStrip(main, R.id.fragment_home_recent_rv, main.recentAdapter, 4, "Shallow well");
         assertStrip(main, R.id.fragment_home_projects_rv, main.rowProjectAdapter, 3, "Water Projects");
         assertStrip(main, R.id.fragment_home_orphans_rv, main.rowOrphanAdapter, 3, "Kenya");
@@ -95,13 +101,15 @@ public class MainScreenTest {
         main.rownewslist.clear();
         main.smsDonetionList.clear();
         main.rowcampaignList.clear();
+        fragment(main, HomeFragment.class).setAdapterCampaign();
+        assertEquals(View.GONE, card.getVisibility());
         pull(main.findViewById(R.id.fragment_home_swipe_container));
         waitFor(() -> main.recentDonationList.size() == 4 && main.rowprojectlist.size() == 3 && main.roworphanlist.size() == 3
                 && main.rownewslist.size() == 3 && main.smsDonetionList.size() == 3 && main.rowcampaignList.size() == 3);
         runFor(100);
         assertStrip(main, R.id.fragment_home_recent_rv, main.recentAdapter, 4, "Shallow well");
         assertStrip(main, R.id.fragment_home_news_rv, main.newsAdapter, 3, "New wells open in Kenya");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_home_card_view_campaign).getVisibility());
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 
     /** The page dots follow the strip's scroll; HomeFragment.setScroll's rule for short and long lists. */
@@ -140,9 +148,9 @@ public class MainScreenTest {
         for (int language : new int[]{EN, AR}) {
             MainActivity main = start(language);
             ViewPager slider = main.findViewById(R.id.pager);
-            slider.setCurrentItem(1, false);
+            slider.setCurrentItem(1, false); // a swipe to the second slide
             runFor(100);
-            shownPage(slider).performClick();
+            pageAt(slider, 1).performClick();
             DonationItemsProjectActivity2 items = next(main, DonationItemsProjectActivity2.class);
             assertEquals("2", items.getIntent().getStringExtra("positionProject"));
             assertEquals(language == EN ? "Donation items" : "عناصر التبرع",
@@ -206,6 +214,156 @@ public class MainScreenTest {
         }
     }
 
+    /** Job 5 and the language switch: the spinner restarts MainActivity in the chosen language; switches kept; dialer rows; version. */
+    @Test
+    public void settingsSwitchTheLanguageKeepTheSwitchesDialAndShowTheVersion() throws Exception {
+        MainActivity main = start(EN);
+        main.viewPager.setCurrentItem(5, false);
+        runFor(100);
+        assertNull(shadowOf(main).getNextStartedActivity()); // the spinner's placeholder restarts nothing
+        assertEquals("App Version : 1.0", text(main, R.id.app_version));
+        main.findViewById(R.id.contact_us).performClick();
+        assertEquals(Uri.parse("tel:80079"), dialled(main));
+        main.findViewById(R.id.contact_us_int).performClick();
+        assertEquals(Uri.parse("tel:+97180079"), dialled(main));
+        main.findViewById(R.id.fragment_setting_btn_switch_sms_reminder).performClick();
+        main.findViewById(R.id.fragment_setting_btn_switch_notification_reminder).performClick();
+
+        MainActivity arabic = chooseLanguage(main, 2, "ar");
+        assertEquals("المشاريع", text(arabic, R.id.tv_project));
+        assertEquals("عرض الكل", text(arabic, R.id.fragment_home_tv_all_projects));
+        assertEquals("تسجيل الدخول", text(arabic, R.id.fragment_home_btn_sign_in));
+        assertTrue(texts(((RecyclerView) arabic.findViewById(R.id.fragment_home_news_rv)).findViewHolderForAdapterPosition(0).itemView)
+                .contains("افتتاح آبار جديدة في كينيا"));
+        assertEquals("اتصل بنا", text(arabic, R.id.contact_us));
+        assertEquals("اللغة", text(arabic, R.id.language_txt));
+        assertEquals("إصدار التطبيق : 1.0", text(arabic, R.id.app_version));
+        assertSwitches(arabic, true, false, true);
+        arabic.findViewById(R.id.fragment_setting_btn_switch_sms_reminder).performClick();
+        arabic.findViewById(R.id.fragment_setting_btn_switch_location).performClick();
+
+        MainActivity english = chooseLanguage(arabic, 1, "en");
+        assertEquals("Projects", text(english, R.id.tv_project));
+        assertEquals("Sign in", text(english, R.id.fragment_home_btn_sign_in));
+        assertTrue(texts(((RecyclerView) english.findViewById(R.id.fragment_home_news_rv)).findViewHolderForAdapterPosition(0).itemView)
+                .contains("New wells open in Kenya"));
+        assertSwitches(english, false, true, true);
+    }
+
+    /** Job 6: a news item opens its title, details and image. */
+    @Test
+    public void newsTapOpensItsDetail() throws Exception {
+        for (int language : new int[]{EN, AR}) {
+            MainActivity main = start(language);
+            tapRow(main.findViewById(R.id.fragment_home_news_rv), 1);
+            NewsDetailActivity detail = next(main, NewsDetailActivity.class);
+            boolean en = language == EN;
+            assertEquals(en ? "Ramadan food baskets delivered" : "توزيع السلال الغذائية في رمضان", text(detail, R.id.activity_news_detail_tv_title));
+            assertEquals(en ? "Food baskets reached 1,500 families." : "وصلت السلال الغذائية إلى ١٥٠٠ أسرة.", text(detail, R.id.activity_news_detail_tv_detail).trim());
+            assertEquals(server.url() + "images/news/902.png", detail.getIntent().getStringExtra("image_url"));
+            assertEquals(en ? "Details" : "التفاصيل", text(detail, R.id.toolbar_title));
+        }
+    }
+
+    /** Job 7: an SMS card opens the SMS app with its number and word. */
+    @Test
+    public void smsTapOpensTheSmsAppWithNumberAndWord() throws Exception {
+        for (int language : new int[]{EN, AR}) {
+            MainActivity main = start(language);
+            RecyclerView cards = main.findViewById(R.id.fragment_home_sms_donation);
+            View card = cards.findViewHolderForAdapterPosition(1).itemView;
+            assertTrue(texts(card).contains(language == EN ? "Send Food to 4050 to give 50 AED" : "أرسل غذاء إلى 4050 للتبرع بـ 50 درهماً"));
+            card.performClick();
+            Intent sms = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, sms.getAction());
+            assertEquals(Uri.parse("smsto:"), sms.getData());
+            assertEquals("4050", sms.getStringExtra("address"));
+            assertEquals(language == EN ? "Food" : "غذاء", sms.getStringExtra("sms_body"));
+        }
+    }
+
+    /** Job 8: the feedback form from the menu checks type, name, email, email format, message in that order; a good form opens the email chooser. */
+    @Test
+    public void feedbackFormChecksInOrderThenOpensTheEmailChooser() throws Exception {
+        for (int language : new int[]{EN, AR}) {
+            boolean en = language == EN;
+            MainActivity main = start(language);
+            assertTrue(shadowOf(main).clickMenuItem(R.id.main_menu_feedback));
+            Dialog form = ShadowDialog.getLatestDialog();
+            View submit = form.findViewById(R.id.dialog_feedback_layout_btn_submit);
+            Spinner type = form.findViewById(R.id.dialog_feedback_layout_spinner);
+            EditText name = form.findViewById(R.id.dialog_feedback_layout_et_name);
+            EditText email = form.findViewById(R.id.dialog_feedback_layout_et_email);
+            EditText message = form.findViewById(R.id.dialog_feedback_layout_et_message);
+            String[] checks = en
+                    ? new String[]{"Please select a type", "Please enter your name", "Please enter your email", "Please enter a valid email address", "Please enter your message"}
+                    : new String[]{"يرجى اختيار النوع", "يرجى إدخال الاسم", "يرجى إدخال البريد الإلكتروني", "يرجى إدخال بريد إلكتروني صحيح", "يرجى إدخال رسالتك"};
+            Runnable[] mends = {() -> type.setSelection(2), () -> name.setText("Sara"), () -> email.setText("sara@"),
+                    () -> email.setText("sara@example.com"), () -> message.setText("Thank you")};
+            for (int i = 0; i < checks.length; i++) {
+                submit.performClick();
+                assertEquals(checks[i], ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(main).getNextStartedActivity());
+                mends[i].run();
+            }
+            submit.performClick();
+            assertFalse(form.isShowing());
+            Intent chooser = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+            assertEquals("mailto:ask@charity.example", Uri.decode(mail.getData().toString()));
+            assertEquals(en ? "Type: Submit a complaint\nName: Sara\nEmail: sara@example.com\nMessage: Thank you"
+                            : "النوع: تقديم شكوى\nالاسم: Sara\nالبريد الإلكتروني: sara@example.com\nالرسالة: Thank you",
+                    mail.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    /** Job 9: Contact us from the menu; the call starts once CALL_PHONE is granted. */
+    @Test
+    public void contactUsFromTheMenuCallsAfterThePermission() throws Exception {
+        MainActivity main = start(EN);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.main_menu_contact_us));
+        ContactUsActivity contact = next(main, ContactUsActivity.class);
+        View call = contact.findViewById(R.id.img_call);
+        tap(call);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(contact).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent asked; (asked = shadowOf(contact).getNextStartedActivity()) != null; )
+            assertFalse(Intent.ACTION_CALL.equals(asked.getAction()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(call);
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Uri.parse("tel:80000"), dial.getData());
+    }
+
+    /** Job 10: the cart icon opens login when signed out, the cart when logged in; the badge counts the user's cart. */
+    @Test
+    public void cartIconOpensLoginOrCartAndTheBadgeCounts() throws Exception {
+        MainActivity main = start(EN);
+        TextView badge = main.findViewById(R.id.main_tv_cart_item);
+        assertEquals("0", badge.getText().toString());
+        main.findViewById(R.id.main_fl_cart).performClick();
+        LogInActivity2 login = next(main, LogInActivity2.class);
+        ((EditText) login.findViewById(R.id.activity_log_in_username)).setText("donor@example.com");
+        ((EditText) login.findViewById(R.id.activity_log_in_password)).setText("secret1");
+        login.findViewById(R.id.activity_log_in_btn_sign_in).performClick();
+        waitFor(login::isFinishing);
+        controller.pause().resume();
+        main.findViewById(R.id.main_fl_cart).performClick();
+        next(main, CartActivity.class);
+
+        main.viewPager.setCurrentItem(3, false);
+        runFor(100);
+        tapRow(main.findViewById(R.id.fragment_general_donations_rv), 0);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_amount)).setText("100");
+        amount.findViewById(R.id.btn_add_to_cart).performClick();
+        assertEquals("1", badge.getText().toString());
+        controller.pause().resume();
+        assertEquals("1", badge.getText().toString());
+    }
+
     // ---- helpers ----
 
     /** A first start in the given language: the splash's language panel, then MainActivity with its lists loaded. */
@@ -228,6 +386,40 @@ public class MainScreenTest {
                 && !main.generaldonationlist.isEmpty() && slider.getAdapter() != null);
         runFor(100);
         return main;
+    }
+
+    /** Picks a language in Settings and opens the MainActivity it restarts. */
+    private MainActivity chooseLanguage(MainActivity main, int position, String saved) throws Exception {
+        main.viewPager.setCurrentItem(5, false);
+        ((Spinner) main.findViewById(R.id.fragment_setting_spinner_language)).setSelection(position);
+        runFor(100);
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
+        assertEquals(saved, GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE));
+        controller.pause().stop().destroy();
+        return open(restart);
+    }
+
+    private static void assertSwitches(MainActivity main, boolean sms, boolean location, boolean notification) {
+        assertEquals(sms, ((SwitchCompat) main.findViewById(R.id.fragment_setting_btn_switch_sms_reminder)).isChecked());
+        assertEquals(location, ((SwitchCompat) main.findViewById(R.id.fragment_setting_btn_switch_location)).isChecked());
+        assertEquals(notification, ((SwitchCompat) main.findViewById(R.id.fragment_setting_btn_switch_notification_reminder)).isChecked());
+    }
+
+    private static Uri dialled(MainActivity main) {
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getData();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static void logInByPreferences() {
@@ -283,14 +475,14 @@ public class MainScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
-    /** The page a ViewPager shows. */
-    private static View shownPage(ViewPager pager) {
+    /** The page a ViewPager lays out at the given position. */
+    private static View pageAt(ViewPager pager, int position) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() - pager.getPaddingLeft() == pager.getScrollX())
+            if (page.getLeft() == pager.getPaddingLeft() + position * pager.getWidth())
                 return page;
         }
-        throw new AssertionError("no page shown");
+        throw new AssertionError("no page at " + position);
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
