@@ -550,8 +550,8 @@ public class DonationJobsTest {
 
     /** The view of a list's row, scrolled into sight and laid out. */
     private static View row(RecyclerView rv, int position) throws Exception {
-        rv.scrollToPosition(position);
         waitFor(() -> {
+            rv.scrollToPosition(position);
             runFor(100); // past the next frame (one every 15 ms)
             return rv.getLayoutManager().findViewByPosition(position) != null;
         });
