@@ -155,7 +155,11 @@ public class DonationJobsTest {
                 "مشاريع المياه (أي مبلغ)|3|60|2|{\"itemId\":\"101\",\"itemName\":\"Water projects (any amount)\",\"TotalAmount\":\"60\"}"), cart());
     }
 
-    /** Job 20: Kenya's orphans, filtered to girls above 15; 13 months and a bonus put that orphan in the cart. */
+    /**
+     * Job 20: Kenya's orphans, filtered to girls above 15; 13 months and a bonus put that orphan in the cart.
+     * The row shown after the filter starts without the bonus typed on the row before, and the total
+     * shown after the bonus and +/- is the one charged.
+     */
     @Test
     public void sponsorAnOrphan() throws Exception {
         signIn();
@@ -163,6 +167,7 @@ public class DonationJobsTest {
         OrphanInfoActivity2 orphans = orphansOf(main, 0);
         RecyclerView rv = orphans.findViewById(R.id.activity_orphan_info_rv);
         assertEquals(asList("Amina Otieno", "Juma Mwangi", "Halima Wanjiru"), column(rv, R.id.row_view_orphan_info_tv_person_name));
+        ((EditText) row(rv, 0).findViewById(R.id.row_view_orphan_info_et_bonus)).setText("75");
 
         orphans.findViewById(R.id.iv_sort).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -172,9 +177,14 @@ public class DonationJobsTest {
         assertEquals(asList("Halima Wanjiru"), column(rv, R.id.row_view_orphan_info_tv_person_name));
 
         View halima = row(rv, 0);
-        halima.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
+        assertEquals("", ((EditText) halima.findViewById(R.id.row_view_orphan_info_et_bonus)).getText().toString());
+        assertEquals("Halima Wanjiru|12|AED 2400", sponsorship(halima));
         ((EditText) halima.findViewById(R.id.row_view_orphan_info_et_bonus)).setText("100");
-        assertEquals("AED 2700", ((TextView) halima.findViewById(R.id.row_view_orphan_info_total_cost)).getText().toString());
+        halima.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
+        assertEquals("Halima Wanjiru|13|AED 2700", sponsorship(halima));
+        halima.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
+        halima.findViewById(R.id.row_view_orphan_info_btn_dec_month).performClick();
+        assertEquals("Halima Wanjiru|13|AED 2700", sponsorship(halima));
         halima.findViewById(R.id.row_view_orphan_info_btn_donate).performClick();
         assertEquals(orphans.getString(R.string.orphan_has_been_chosen), ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(orphans, R.id.tv_cart_items));

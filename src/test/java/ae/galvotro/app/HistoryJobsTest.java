@@ -102,8 +102,11 @@ public class HistoryJobsTest {
         View juma = row(rv, 0);
         assertEquals("Juma Mwangi", text(juma, R.id.row_view_orphan_info_tv_person_name));
         juma.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
-        juma.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
         ((EditText) juma.findViewById(R.id.row_view_orphan_info_et_bonus)).setText("50");
+        juma.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
+        assertTrue(text(juma, R.id.row_view_orphan_info_total_cost).contains("500")); // the bonus stays in the total after + and -
+        juma.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
+        juma.findViewById(R.id.row_view_orphan_info_btn_dec_month).performClick();
         assertEquals("3", text(juma, R.id.row_view_orphan_info_tv_months));
         assertTrue(text(juma, R.id.row_view_orphan_info_total_cost).contains("500"));
 

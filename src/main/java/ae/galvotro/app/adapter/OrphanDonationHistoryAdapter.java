@@ -94,9 +94,10 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
         // The monthly cost must be a plain integer string, or parseInt throws and this row cannot
         // bind.
         final int monthAmount = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
-        // The chosen month count lives only in this TextView, so every bind resets it to 1 and the
-        // total to one month's cost.
+        // The chosen month count lives only in this TextView, so every bind resets it to 1, empties
+        // the bonus and sets the total to one month's cost.
         holder.tvTotalMonths.setText("1");
+        holder.etBonus.setText("");
         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), monthAmount));
         holder.btnDecMonth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +108,9 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 if (month > 1) {
                     month--;
                     int monthlyCost = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
-                    // This total is months times monthly cost, e.g. 3 months at 150 gives 450.
-                    int finalCount = month * monthlyCost;
+                    // This total is months times monthly cost plus the bonus in the field, e.g.
+                    // 3 months at 150 gives 450.
+                    int finalCount = month * monthlyCost + (holder.etBonus.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString()));
                     holder.tvTotalMonths.setText(String.valueOf(month));
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
                 }
@@ -122,7 +124,7 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 if (month < 361) {
                     month++;
                     int monthlyCost = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
-                    int finalCount = month * monthlyCost;
+                    int finalCount = month * monthlyCost + (holder.etBonus.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString()));
                     holder.tvTotalMonths.setText(String.valueOf(month));
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
 

@@ -102,8 +102,10 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
             int единицы = Integer.parseInt(list.getMonthlyCost());
             int объединенный = единицы * 12;
             // The month count lives only in this TextView, and every listener reads it back from
-            // there. Each bind resets it to 12, so a recycled or rebound row loses any stepping.
+            // there. Each bind resets it to 12 and empties the bonus, so a recycled or rebound row
+            // loses any stepping and never keeps another orphan's bonus.
             holder.tvTotalMonths.setText(String.valueOf("12"));
+            holder.etBonus.setText("");
             holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),объединенный));
             // Stepping down stops at 12 months. At 12 the click shows the minimum-term dialog in
             // the current language instead of changing anything.
@@ -113,12 +115,11 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
 
                     int number = Integer.parseInt(holder.tvTotalMonths.getText().toString());
                     // For example, 13 months at a cost of 150 becomes 12 months and a total of
-                    // 1800. The recomputed total is months × cost only, so any bonus is left out
-                    // until the bonus field changes again.
+                    // 1800, plus the bonus still in the field.
                     if (number > 12) {
                         number--;
                         int единицы = Integer.parseInt(list.getMonthlyCost());
-                        int объединенный = единицы * number;
+                        int объединенный = единицы * number + (holder.etBonus.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString().trim()));
                         holder.tvTotalMonths.setText(String.valueOf(number));
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
                     }
@@ -154,11 +155,11 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
 
                     // Stepping up is allowed while the count is below 361, so the highest
                     // reachable count is 361. For example, 12 months at 150 becomes 13 months and
-                    // 1950.
+                    // 1950, plus the bonus still in the field.
                     if (number < 361) {
                         number++;
                         int единицы = Integer.parseInt(list.getMonthlyCost());
-                        int объединенный = единицы * number;
+                        int объединенный = единицы * number + (holder.etBonus.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString().trim()));
 
                         holder.tvTotalMonths.setText(String.valueOf(number));
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
