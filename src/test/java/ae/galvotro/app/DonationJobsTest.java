@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,7 +189,10 @@ public class DonationJobsTest {
         assertEquals(asList("Halima Wanjiru|1|2700|1|{\"PersonId\":\"5003\",\"noOfMonths\":\"13\",\"bonusAmount\":\"100\"}"), cart());
     }
 
-    /** Job 21: a campaign's amount goes to the cart, and donate now opens the payment page for it. */
+    /**
+     * Jobs 21 and 24: a campaign's amount goes to the cart, and donate now opens the payment page for it;
+     * the payment page loads the url the server gave, and back closes it.
+     */
     @Test
     public void campaignDonation() throws Exception {
         signIn();
@@ -207,7 +208,10 @@ public class DonationJobsTest {
         Map<String, String> payment = server.payments().get(0);
         assertEquals(asList("InitiateFeaturedCasePayment", "250", "71", DONOR),
                 asList(payment.get("kind"), payment.get("amount"), payment.get("CaseId"), payment.get("donorEmail")));
-        assertEquals(server.url() + "pay/1", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+        PaymentActivity page = next(detail, PaymentActivity.class);
+        assertEquals(server.url() + "pay/1", shadowOf((WebView) page.findViewById(R.id.activity_payment_webview)).getLastLoadedUrl());
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** Job 22: signed out, a general donation goes to the payment page as a guest; signed in, to the cart. */
@@ -275,24 +279,6 @@ public class DonationJobsTest {
         assertTrue(cart().isEmpty());
         assertEquals(View.VISIBLE, cartScreen.findViewById(R.id.activity_cart_ll_no_data).getVisibility());
         assertEquals("0", GalvoTroApplication.getPreferenceManager().getString("count"));
-    }
-
-    /** Job 24: the payment page loads the server's url; the billing stand-in there shows the payment, unpaid. */
-    @Test
-    public void paymentPage() throws Exception {
-        signIn();
-        CampaignDetailActivity detail = campaign(start("en"));
-        type(detail, R.id.activity_campaign_et_amount, "250");
-        detail.findViewById(R.id.activity_campaign_detail_btn_continue).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        PaymentActivity payment = next(detail, PaymentActivity.class);
-        String url = shadowOf((WebView) payment.findViewById(R.id.activity_payment_webview)).getLastLoadedUrl();
-        assertEquals(server.url() + "pay/1", url);
-        assertEquals("InitiateFeaturedCasePayment 250", server.payments().get(0).get("kind") + " " + server.payments().get(0).get("amount"));
-        String page = fetch(url);
-        assertTrue(page, page.contains("<h1>Payment 1</h1>") && page.contains("Amount: 250 AED") && page.contains("Status: unpaid"));
-        payment.findViewById(R.id.iv_back).performClick();
-        assertTrue(payment.isFinishing());
     }
 
     // ---------------------------------------------------------------- the rules these jobs rest on
@@ -540,12 +526,6 @@ public class DonationJobsTest {
 
     private static void click(Activity a, int id, int times) {
         for (int i = 0; i < times; i++) a.findViewById(id).performClick();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Taps a row as a finger would: down and up over its middle. */

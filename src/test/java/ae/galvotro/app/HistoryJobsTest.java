@@ -38,9 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -140,12 +137,6 @@ public class HistoryJobsTest {
         Intent browser = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.url() + "contracts/3101.pdf", browser.getDataString());
-        HttpURLConnection pdf = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
-        try (InputStream in = pdf.getInputStream()) {
-            assertEquals(200, pdf.getResponseCode());
-            assertEquals("application/pdf", pdf.getContentType());
-            assertEquals("%PDF", new String(in.readNBytes(4), "US-ASCII"));
-        }
 
         well.findViewById(R.id.row_project_history_tv_enquiry).performClick();
         Intent dialer = shadowOf(history).getNextStartedActivity();

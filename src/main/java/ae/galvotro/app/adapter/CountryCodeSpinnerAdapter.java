@@ -17,12 +17,10 @@ import java.util.List;
  */
 public class CountryCodeSpinnerAdapter extends BaseAdapter {
 
-    Context context;
     List<String> dataList;
     LayoutInflater inflter;
 
     public CountryCodeSpinnerAdapter(Context context, List<String> dataList) {
-        this.context = context;
         this.dataList = dataList;
         inflter = LayoutInflater.from(context);
     }
