@@ -109,8 +109,8 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                     month--;
                     int monthlyCost = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
                     // This total is months times monthly cost plus the bonus in the field, e.g.
-                    // 3 months at 150 gives 450.
-                    int finalCount = month * monthlyCost + (holder.etBonus.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString()));
+                    // 3 months at 150 with a bonus of 50 gives 500.
+                    int finalCount = month * monthlyCost + holder.bonus();
                     holder.tvTotalMonths.setText(String.valueOf(month));
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
                 }
@@ -124,7 +124,7 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 if (month < 361) {
                     month++;
                     int monthlyCost = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
-                    int finalCount = month * monthlyCost + (holder.etBonus.getText().toString().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString()));
+                    int finalCount = month * monthlyCost + holder.bonus();
                     holder.tvTotalMonths.setText(String.valueOf(month));
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
 
@@ -215,6 +215,12 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
             etBonus = view.findViewById(R.id.row_view_orphan_info_et_bonus);
             or_numberOfMonths =view.findViewById(R.id.or_number_of_month);
             or_remaining_months = view.findViewById(R.id.or_remaining_months);
+        }
+
+        /** The bonus typed in the row, 0 when the field is empty. */
+        private int bonus() {
+            String bonus = etBonus.getText().toString();
+            return bonus.isEmpty() ? 0 : Integer.parseInt(bonus);
         }
     }
 }

@@ -119,7 +119,7 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     if (number > 12) {
                         number--;
                         int единицы = Integer.parseInt(list.getMonthlyCost());
-                        int объединенный = единицы * number + (holder.etBonus.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString().trim()));
+                        int объединенный = единицы * number + holder.bonus();
                         holder.tvTotalMonths.setText(String.valueOf(number));
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
                     }
@@ -159,7 +159,7 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     if (number < 361) {
                         number++;
                         int единицы = Integer.parseInt(list.getMonthlyCost());
-                        int объединенный = единицы * number + (holder.etBonus.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString().trim()));
+                        int объединенный = единицы * number + holder.bonus();
 
                         holder.tvTotalMonths.setText(String.valueOf(number));
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
@@ -219,7 +219,7 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // the monthly cost to the activity. Others are sent to the login screen, and no
                     // sponsorship is started.
                     if (GalvoTroApplication.getPreferenceManager().getBoolean("isLogIn")) {
-                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), holder.etBonus.getText().toString().trim().isEmpty() ? 0 : Integer.parseInt(holder.etBonus.getText().toString().trim()),Integer.parseInt(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
+                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), holder.bonus(),Integer.parseInt(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
                     } else {
 
                         Intent intent = new Intent(context, LogInActivity2.class);
@@ -289,6 +289,12 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
             tvTotalMonths = itemView.findViewById(R.id.row_view_orphan_info_tv_months);
             etBonus = itemView.findViewById(R.id.row_view_orphan_info_et_bonus);
             or_numberOfMonths =  itemView.findViewById(R.id.or_number_of_month);
+        }
+
+        /** The bonus typed in the row, 0 when the field is empty. */
+        private int bonus() {
+            String bonus = etBonus.getText().toString().trim();
+            return bonus.isEmpty() ? 0 : Integer.parseInt(bonus);
         }
     }
 }
