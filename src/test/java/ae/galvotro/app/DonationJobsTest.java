@@ -209,7 +209,7 @@ public class DonationJobsTest {
         assertEquals(asList("InitiateFeaturedCasePayment", "250", "71", DONOR),
                 asList(payment.get("kind"), payment.get("amount"), payment.get("CaseId"), payment.get("donorEmail")));
         PaymentActivity page = next(detail, PaymentActivity.class);
-        assertEquals(server.url() + "pay/1", shadowOf((WebView) page.findViewById(R.id.activity_payment_webview)).getLastLoadedUrl());
+        assertEquals(server.url() + "pay_page/1", shadowOf((WebView) page.findViewById(R.id.activity_payment_webview)).getLastLoadedUrl());
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -226,7 +226,7 @@ public class DonationJobsTest {
         ((EditText) dialog.findViewById(R.id.et_amount)).setText("50");
         dialog.findViewById(R.id.btn_donate_as_guest).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(server.url() + "pay/1", next(main, PaymentActivity.class).getIntent().getStringExtra("url"));
+        assertEquals(server.url() + "pay_page/1", next(main, PaymentActivity.class).getIntent().getStringExtra("url"));
         Map<String, String> payment = server.payments().get(0);
         assertEquals(asList("InitiateGeneralDonationsPayment", "50", "guest@donations.example", "1", "Zakat"),
                 asList(payment.get("kind"), payment.get("amount"), payment.get("donorEmail"), payment.get("ItemId"), payment.get("ItemName")));
@@ -270,7 +270,7 @@ public class DonationJobsTest {
         waitFor(() -> shadowOf(cartScreen).peekNextStartedActivity() != null);
         assertEquals("250", server.payments().get(0).get("amount"));
         Intent pay = shadowOf(cartScreen).getNextStartedActivityForResult().intent;
-        assertEquals(server.url() + "pay/1", pay.getStringExtra("url"));
+        assertEquals(server.url() + "pay_page/1", pay.getStringExtra("url"));
 
         shadowOf(cartScreen).receiveResult(pay, Activity.RESULT_CANCELED, null);
         confirm = ShadowDialog.getLatestDialog();
@@ -402,11 +402,11 @@ public class DonationJobsTest {
         try {
             System.setProperty(APIClient.SERVER_PROPERTY, "http://127.0.0.1:" + other.getAddress().getPort());
             CampaignDetailActivity detail = campaign(main);
-            answer[0] = "\"9_https://pay.example/checkout/9\"";
+            answer[0] = "\"9_https://pay.example/checkout_page/9\"";
             type(detail, R.id.activity_campaign_et_amount, "40");
             detail.findViewById(R.id.activity_campaign_detail_btn_continue).performClick();
             waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-            assertEquals("https://pay.example/checkout/9", next(detail, PaymentActivity.class).getIntent().getStringExtra("url"));
+            assertEquals("https://pay.example/checkout_page/9", next(detail, PaymentActivity.class).getIntent().getStringExtra("url"));
             answer[0] = "\"no payment\"";
             assertEquals(main.getString(R.string.error_msg), answered(detail));
             answer[0] = "";

@@ -117,7 +117,7 @@ public class HistoryJobsTest {
         assertEquals("3", renewal.get("NoOfMonths"));
         assertEquals("50", renewal.get("bonusAmount"));
         assertEquals("500", renewal.get("amount"));
-        assertEquals(server.url() + "pay/" + renewal.get("id"), payment.getIntent().getStringExtra("url"));
+        assertEquals(server.url() + "pay_page/" + renewal.get("id"), payment.getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -221,9 +221,9 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
                             // Expects a body of the form "prefix_url". For "A_B" this gives ["A",
                             // "B"] and opens PaymentActivity with "B" after the end_quote text is
-                            // removed. Only the second piece is used, so anything after a further
-                            // underscore is dropped.
-                            String str1[] = strResponse.split("_");
+                            // removed. The body is split at its first underscore only, so the url
+                            // keeps any underscore of its own.
+                            String str1[] = strResponse.split("_", 2);
                             if (str1.length > 1) {
                                 String strURL = str1[1].replace(getResources().getString(R.string.end_quote), "");
                                 Intent intent = new Intent(context, PaymentActivity.class);

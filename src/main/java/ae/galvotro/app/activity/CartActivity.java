@@ -235,10 +235,10 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                         Log.e("ResponseCheckout", strResponse);
 
                         if (!strResponse.isEmpty()) {
-                            // The response is read as header id, underscore, payment URL. Only the
-                            // text between the first and second underscore becomes the URL. With
+                            // The response is read as header id, underscore, payment URL. All the
+                            // text after the first underscore becomes the URL. With
                             // fewer than two parts, the error message is shown instead.
-                            String[] strArray = strResponse.split("_");
+                            String[] strArray = strResponse.split("_", 2);
                             if (strArray.length > 1) {
                                 String headerId = strArray[0];
                                 String url = strArray[1];

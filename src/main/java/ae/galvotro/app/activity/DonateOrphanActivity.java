@@ -288,7 +288,7 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
                         Log.e("ResponseDonateOrphan", responseString);
                         if (!responseString.isEmpty()) {
                             // Response has the form "<requestId>_<paymentUrl>"
-                            String[] urlSplit = responseString.split("_");
+                            String[] urlSplit = responseString.split("_", 2);
                             if (urlSplit.length > 1) {
                                 requestID = urlSplit[0];
                                 // Every occurrence of the R.string.end_quote text is removed from

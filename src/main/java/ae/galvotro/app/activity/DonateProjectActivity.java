@@ -231,7 +231,7 @@ public class DonateProjectActivity extends AppCompatActivity implements View.OnC
                         Log.e("ResponseDonateProject", responseString);
                         if (!responseString.isEmpty()) {
                             // Response has the form "<requestId>_<paymentUrl>"
-                            String[] urlSplit = responseString.split("_");
+                            String[] urlSplit = responseString.split("_", 2);
                             if (urlSplit.length > 1) {
                                 requestID = urlSplit[0];
                                 url = urlSplit[1].replace(getResources().getString(R.string.end_quote), "");

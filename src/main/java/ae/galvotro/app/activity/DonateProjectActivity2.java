@@ -353,7 +353,7 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
                         // The response is expected to be two parts split on an underscore. Only
                         // the second part is used: the end_quote string is removed from it and it
                         // opens PaymentActivity. Fewer than two parts counts as an error.
-                        String whichString[] = strResult.split("_");
+                        String whichString[] = strResult.split("_", 2);
                         if (whichString.length > 1) {
                             String payfortID = whichString[0];
                             String payfortURL = whichString[1].replace(getResources().getString(R.string.end_quote), "");

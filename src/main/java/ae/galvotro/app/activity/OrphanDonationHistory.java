@@ -177,7 +177,7 @@ public class OrphanDonationHistory extends AppCompatActivity {
                     if (!s.isEmpty()) {
 
                         // Response has the form "<status>_<payment url>"
-                        String[] paymentUrlArray = s.split("_");
+                        String[] paymentUrlArray = s.split("_", 2);
 
                         if (paymentUrlArray.length > 1) {
                             String status = paymentUrlArray[0];

@@ -226,7 +226,7 @@ public class OrphanDonationHistory2 extends AppCompatActivity {
                     if (!s.isEmpty()) {
 
                         // Response has the form "<status>_<payment url>"
-                        String[] paymentUrlArray = s.split("_");
+                        String[] paymentUrlArray = s.split("_", 2);
 
                         if (paymentUrlArray.length > 1) {
                             String status = paymentUrlArray[0];

@@ -300,12 +300,12 @@ public class GeneralDonationFragment extends Fragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         progressDialogItem.dismiss();
-                        // The body is split on "_". With two or more parts, the second part, minus
+                        // The body is split at its first "_". With two parts, the second part, minus
                         // the end_quote string, is opened in PaymentActivity and the first part is
                         // not used. A body with no "_" gives one part and shows error_msg.
                         String result = response.body().string();
                         if (!result.isEmpty()) {
-                            String[] data = result.split("_");
+                            String[] data = result.split("_", 2);
                             if (data.length > 1) {
                                 String message = data[0];
 
@@ -356,7 +356,7 @@ public class GeneralDonationFragment extends Fragment {
                         String result = response.body().string();
                         if (!result.isEmpty()) {
 
-                            String[] data = result.split("_");
+                            String[] data = result.split("_", 2);
                             if (data.length > 1) {
                                 String message = data[0];
                                 String url = data[1].replace(getResources().getString(R.string.end_quote), "");
