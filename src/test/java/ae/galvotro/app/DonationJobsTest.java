@@ -230,6 +230,12 @@ public class DonationJobsTest {
         Map<String, String> payment = server.payments().get(0);
         assertEquals(asList("InitiateGeneralDonationsPayment", "50", "guest@donations.example", "1", "Zakat"),
                 asList(payment.get("kind"), payment.get("amount"), payment.get("donorEmail"), payment.get("ItemId"), payment.get("ItemName")));
+        // an HTTP error from the server: the error message, no crash
+        server.fail("InitiateGeneralDonationsPayment");
+        tap(rv, 0);
+        amountCheck(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_amount, R.id.btn_donate_as_guest, "50");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
 
         signIn();
         tap(rv, 1);

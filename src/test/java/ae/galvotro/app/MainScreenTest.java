@@ -229,6 +229,7 @@ public class MainScreenTest {
         main.findViewById(R.id.fragment_setting_btn_switch_sms_reminder).performClick();
         main.findViewById(R.id.fragment_setting_btn_switch_notification_reminder).performClick();
 
+        long timers = sliderTimers();
         MainActivity arabic = chooseLanguage(main, 2, "ar");
         assertEquals("المشاريع", text(arabic, R.id.tv_project));
         assertEquals("عرض الكل", text(arabic, R.id.fragment_home_tv_all_projects));
@@ -248,6 +249,8 @@ public class MainScreenTest {
         assertTrue(texts(((RecyclerView) english.findViewById(R.id.fragment_home_news_rv)).findViewHolderForAdapterPosition(0).itemView)
                 .contains("New wells open in Kenya"));
         assertSwitches(english, false, true, true);
+        // each restarted screen's Home stopped its slider timer when it went: as many run as before
+        waitFor(() -> sliderTimers() == timers);
     }
 
     /** Job 6: a news item opens its title, details and image. */
@@ -414,6 +417,11 @@ public class MainScreenTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Live java.util.Timer threads ("Timer-N"): the Home slider's timers. */
+    private static long sliderTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static void tap(View view) {

@@ -319,8 +319,9 @@ public class GeneralDonationFragment extends Fragment {
                         } else {
                             Utils.methodToast(mainActivity, getResources().getString(R.string.error_result));
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(mainActivity, getResources().getString(R.string.error_msg));
                     }
                 }
 
@@ -351,8 +352,8 @@ public class GeneralDonationFragment extends Fragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         progressDialogItem.dismiss();
-                        // Any exception from reading or splitting the body is only printed. The
-                        // progress dialog is already gone by then.
+                        // Any exception from reading or splitting the body is printed and shows
+                        // error_msg. The progress dialog is already gone by then.
                         String result = response.body().string();
                         if (!result.isEmpty()) {
 
@@ -371,6 +372,7 @@ public class GeneralDonationFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(mainActivity, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -75,6 +75,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private static int SLIDER_PAGES = 0;
     private ArrayList<SliderBean> SliderimageList;
     private ArrayList<SliderBean> imagelist = new ArrayList<>();
+    private Timer swipeTimer;
+    private RequestQueue requestQueue;
 
     private RecyclerView rvRecent;
     public static NestedScrollView scrollView;
@@ -434,6 +436,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /** The slider's timer and request queue live as long as the view that Loadslider filled. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        if (requestQueue != null)
+            requestQueue.stop();
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -575,6 +587,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // The response must be a JSON array at top level, or parsing
                                 // throws JSONException.
                                 JSONArray arrar = new JSONArray(response);
+                                imagelist.clear();
                                 for (int i = 0; i < arrar.length(); i++) {
                                     // Each entry must carry the TYPE, MOBILEIMAGE and
                                     // MOBILEIMAGE_ENG keys. A missing key makes getString throw
@@ -591,9 +604,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 SliderimageList = new ArrayList<>();
                                 mPager.setAdapter(new MySliderAdapter(mainActivity, imagelist));
                                 indicator.setViewPager(mPager);
-                                // The page count comes from the parsed array length. Because
-                                // imagelist is appended to, the adapter can hold more entries than
-                                // this count.
+                                // The page count comes from the parsed array length.
                                 SLIDER_PAGES = arrar.length();
                                 // This Handler is made inside the Volley response callback, which
                                 // Volley runs on the main thread. That is why posted page changes
@@ -601,18 +612,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 final Handler handler = new Handler();
                                 final Runnable Update = new Runnable() {
                                     public void run() {
-                                        // Wraps the auto-advance back to the first slide once it
-                                        // has passed the last one. With 3 slides the timer shows
-                                        // pages 0, 1, 2, then 0 again. If SLIDER_PAGES is 0, the
-                                        // first tick moves currentPage to 1 and it never equals 0
-                                        // again.
-                                        if (currentPage == SLIDER_PAGES) {
-                                            currentPage = 0;
+                                        // currentPage is the slide shown (the page listener keeps
+                                        // it so): each tick moves on to the next one and wraps
+                                        // back to the first after the last. With 3 slides the
+                                        // timer shows pages 0, 1, 2, then 0 again.
+                                        if (currentPage >= SLIDER_PAGES - 1) {
+                                            currentPage = -1;
                                         }
-                                        mPager.setCurrentItem(currentPage++, true);
+                                        mPager.setCurrentItem(++currentPage, true);
                                     }
                                 };
-                                Timer swipeTimer = new Timer();
+                                swipeTimer = new Timer();
                                 // TimerTask runs on the Timer's own thread, so the page change is
                                 // posted to the Handler made at 539 rather than done here. The
                                 // first tick comes 3500 ms after scheduling, then one every 7500
@@ -658,7 +668,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 });
         // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(mainActivity);
+        requestQueue = Volley.newRequestQueue(mainActivity);
         // Initial timeout of 150000 ms (150 s) per attempt, with Volley's default retry count and
         // backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -39,12 +39,12 @@ public class Utils {
 
     /**
      * Non-cancellable progress dialog. It is not shown while the activity is finishing, so no
-     * window is attached to an activity that is going away. It is returned either way, and the
-     * caller must dismiss it.
+     * window is attached to an activity that is going away. It is returned either way and kept in
+     * pd, and the caller or dismissProgressBar must dismiss it.
      */
     public static ProgressDialog showProgressDialog(Context context) {
-        ProgressDialog pd = new ProgressDialog(context, R.style.MyTheme);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd = new ProgressDialog(context, R.style.MyTheme);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setCancelable(false);
         if(!((Activity) context).isFinishing())
         {
@@ -65,8 +65,8 @@ public class Utils {
     /*Dismiss Progress Bar*/
 
     public static void dismissProgressBar(Context mainActivity) {
-        ProgressDialog loader = new ProgressDialog(mainActivity);
-        if (loader.isShowing())
+        ProgressDialog loader = pd;
+        if (loader != null && loader.isShowing())
             loader.dismiss();
     }
     public static void methodToast(Context context, String msg) {
