@@ -17,6 +17,7 @@ import ae.galvotro.stub.StubServer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -36,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -121,6 +124,18 @@ public class HistoryJobsTest {
     }
 
     @Test
+    public void sponsorshipRenewServerErrorClosesTheDialogWithAMessage() throws Exception {
+        server.fail("InitiateSponsorshipsPaymentWithBonusR");
+        OrphanDonationHistory2 history = open(profile("donor@example.com"), R.id.activity_user_profile_ll_orphan, OrphanDonationHistory2.class);
+        ShadowToast.reset();
+        row(list(history, R.id.activity_orphan_donation_history_rv), 0).findViewById(R.id.row_view_orphan_info_btn_donate).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(history.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void projectHistoryStepsContractAndEnquiry() throws Exception {
         ProjectDonationHistoryActivity2 history = projects();
         RecyclerView rv = list(history, R.id.activity_project_history_rv);
@@ -163,10 +178,14 @@ public class HistoryJobsTest {
         second.findViewById(R.id.download_report_btn).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) reports.getSystemService(Context.DOWNLOAD_SERVICE));
         waitFor(() -> downloads.getRequestCount() == 2);
-        Set<String> uris = new HashSet<>();
+        Set<String> uris = new HashSet<>(), files = new HashSet<>();
         for (long id = 0; id <= 2; id++)
-            if (downloads.getRequest(id) != null) uris.add(shadowOf(downloads.getRequest(id)).getUri().toString());
+            if (downloads.getRequest(id) != null) {
+                uris.add(shadowOf(downloads.getRequest(id)).getUri().toString());
+                files.add(shadowOf(downloads.getRequest(id)).getDestination().getLastPathSegment());
+            }
         assertEquals(new HashSet<>(Arrays.asList(server.url() + "images/reports/42-1.png", server.url() + "images/reports/42-2.png")), uris);
+        assertEquals(new HashSet<>(Arrays.asList("42-1.png", "42-2.png")), files); // each photo its own file
     }
 
     @Test

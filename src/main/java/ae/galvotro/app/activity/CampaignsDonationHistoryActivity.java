@@ -108,8 +108,8 @@ public class CampaignsDonationHistoryActivity extends AppCompatActivity {
                         Log.e("ResponseCampaignHistory", strResponse);
                         try {
                             // The body must be a JSON array. Anything else throws JSONException,
-                            // which is only logged. The array is turned back into a string for
-                            // Gson to map into models.
+                            // which is logged and shown as the error toast. The array is turned
+                            // back into a string for Gson to map into models.
                             JSONArray jsonArray = new JSONArray(strResponse);
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<CampaignDonationHistoryModel>>() {
@@ -126,9 +126,11 @@ public class CampaignsDonationHistoryActivity extends AppCompatActivity {
                             recyclerView.setAdapter(campaignDonationHistoryAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -152,9 +152,11 @@ public class GeneralDonationHistoryActivity extends AppCompatActivity {
                             recyclerView.setAdapter(generalDonationHistoryAdapter);
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -133,9 +133,11 @@ public class OrphanDonationHistory extends AppCompatActivity {
                             recyclerView.setAdapter(orphanDonationHistoryAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 
@@ -197,6 +199,7 @@ public class OrphanDonationHistory extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.methodToast(context, getResources().getString(R.string.error_msg));
                 }
             }
 

@@ -181,9 +181,11 @@ public class OrphanDonationHistory2 extends AppCompatActivity {
                             recyclerView.setAdapter(orphanDonationHistoryAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 
@@ -219,10 +221,9 @@ public class OrphanDonationHistory2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-
+                    progressDialogItem.dismiss();
                     String s = response.body().string();
                     Log.e("ResPaymentOrphanHistory", s);
-                    progressDialogItem.dismiss();
                     if (!s.isEmpty()) {
 
                         // Response has the form "<status>_<payment url>"
@@ -246,6 +247,7 @@ public class OrphanDonationHistory2 extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.methodToast(context, getResources().getString(R.string.error_msg));
                 }
             }
 

@@ -181,11 +181,13 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -177,11 +177,13 @@ public class ReportPhotos extends AppCompatActivity
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -174,11 +174,13 @@ public class ReportsActivity2 extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.methodToast(context, getResources().getString(R.string.error_msg));
                             }
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     }
 
@@ -257,11 +259,13 @@ public class ReportsActivity2 extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.methodToast(context, getResources().getString(R.string.error_msg));
                             }
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     }
 
@@ -279,12 +283,12 @@ public class ReportsActivity2 extends AppCompatActivity {
 
     private void downloadPhotos() {
         // One DownloadManager request is queued per photo. Each photo path is appended to the
-        // fixed base URL.
+        // fixed base URL, and the file is named by the path's last segment.
         for (ProgressModel image : progressList) {
             Uri uri = Uri.parse(APIClient.serverUrl("https://cs.portal.example/")+image.getPhotos());
 
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "report_image.png");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
             request.allowScanningByMediaScanner();
             // The notification stays visible after completion, so the user can open the downloaded
             // file from it.
