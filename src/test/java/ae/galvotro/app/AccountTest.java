@@ -6,6 +6,7 @@ import ae.galvotro.app.activity.DatabaseHelper;
 import ae.galvotro.app.activity.EditProfileActivity;
 import ae.galvotro.app.activity.ForgotPasswordActivity;
 import ae.galvotro.app.activity.GeneralDonationHistoryActivity;
+import ae.galvotro.app.activity.LogInActivity;
 import ae.galvotro.app.activity.LogInActivity2;
 import ae.galvotro.app.activity.MainActivity;
 import ae.galvotro.app.activity.OrphanDonationHistory2;
@@ -22,6 +23,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static ae.galvotro.app.AppStart.*;
 import static org.junit.Assert.assertEquals;
@@ -130,7 +134,7 @@ public class AccountTest {
         type(a, R.id.activity_sign_up_name, name);
     }
 
-    private static String logIn(LogInActivity2 a, String email, String password) throws Exception {
+    private static String logIn(Activity a, String email, String password) throws Exception {
         type(a, R.id.activity_log_in_username, email);
         type(a, R.id.activity_log_in_password, password);
         return tap(a, R.id.activity_log_in_btn_sign_in);
@@ -163,6 +167,16 @@ public class AccountTest {
         assertEquals(s(R.string.success_registraion), tap(fromLogin, R.id.activity_sign_up_btn_sign_up));
         assertTrue(fromLogin.isFinishing());
         assertNull(shadowOf(fromLogin).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpSendsTheTrimmedNameAndEmail() throws Exception {
+        SignUpActivity2 a = Robolectric.buildActivity(SignUpActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
+                SignUpActivity2.class).putExtra("from", "login")).setup().get();
+        signUpForm(a, " new@example.com ", "0501234567", "secret9", " New Donor ");
+        assertEquals(s(R.string.success_registraion), tap(a, R.id.activity_sign_up_btn_sign_up));
+        assertEquals("New Donor", server.donor("new@example.com").get("fullName"));
+        assertEquals("new@example.com", server.donor("new@example.com").get("email"));
     }
 
     @Test
@@ -212,6 +226,34 @@ public class AccountTest {
     }
 
     @Test
+    public void bothLogInScreensSendTheTrimmedEmailAndPassword() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(LogInActivity.class, LogInActivity2.class)) {
+            assertEquals(s(R.string.success_login), logIn(open(screen), " " + DONOR + " ", " secret1 "));
+            assertEquals(DONOR, prefs.getString("username"));
+        }
+        assertEquals("secret1", prefs.getString("password"));
+    }
+
+    @Test
+    public void logInWithoutRememberMeKeepsNoPasswordThroughAChange() throws Exception {
+        loggedIn();
+        LogInActivity a = open(LogInActivity.class);
+        assertEquals("secret1", text(a, R.id.activity_log_in_password));
+        ((CheckBox) a.findViewById(R.id.activity_log_in_saveLoginCheckBox)).setChecked(false);
+        assertEquals(s(R.string.success_login), logIn(a, DONOR, "secret1"));
+        assertTrue(prefs.getBoolean("isLogIn"));
+        assertFalse(prefs.getBoolean("isRememberMe"));
+        assertEquals("", prefs.getString("password"));
+
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
+        type(change, R.id.et_current_password, "secret1");
+        type(change, R.id.et_new_password, "newpass1");
+        type(change, R.id.et_confirm_password, "newpass1");
+        assertEquals(s(R.string.password_changed), tap(change, R.id.btn_update));
+        assertEquals("", prefs.getString("password"));
+    }
+
+    @Test
     public void logInChecksEmailThenPassword() throws Exception {
         LogInActivity2 a = open(LogInActivity2.class);
         assertEquals(s(R.string.valid_email), logIn(a, " ", ""));
@@ -242,8 +284,7 @@ public class AccountTest {
         ForgotPasswordActivity a = open(ForgotPasswordActivity.class);
         assertEquals(s(R.string.valid_email), tap(a, R.id.btn_send_password));
         type(a, R.id.et_email_id, "donor.example.com");
-        // the first commit gives its format warning in the Arabic text
-        assertEquals(s(R.string.valid_email_ar), tap(a, R.id.btn_send_password));
+        assertEquals(s(R.string.email_validation), tap(a, R.id.btn_send_password));
     }
 
     @Test

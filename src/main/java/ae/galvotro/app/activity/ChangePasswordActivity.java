@@ -157,7 +157,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     // retrofit change password: the server answers "1" when the current password matches and the
-    // new one is kept, which the login preferences then hold too
+    // new one is kept, which the login preferences then hold too when the login is remembered
     public void apiCall() {
         progressDialog = Utils.showProgressDialog(context);
         final String newPassword = etNewPassword.getText().toString().trim();
@@ -169,7 +169,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     progressDialog.dismiss();
                     boolean en = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en");
                     if (response.body().string().equals("1")) {
-                        GalvoTroApplication.getPreferenceManager().putString(MyPreferenceManager.KEY_PASSWORD, newPassword);
+                        if (GalvoTroApplication.getPreferenceManager().getBoolean(MyPreferenceManager.KEY_REMEMBER_ME))
+                            GalvoTroApplication.getPreferenceManager().putString(MyPreferenceManager.KEY_PASSWORD, newPassword);
                         Toasty.success(context, getResources().getString(en ? R.string.password_changed : R.string.password_changed_ar), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -177,6 +178,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.methodToast(context, getResources().getString(R.string.fail_msg));
                 }
             }
 

@@ -134,6 +134,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             btnChangePassword.setText(getString(R.string.change_password));
             titleList = Arrays.asList(getResources().getStringArray(R.array.gender_titles));
         } else {
+            etEmail.setHint(getResources().getString(R.string.enter_your_email_id));
             etName.setHint(getResources().getString(R.string.full_name_ar));
             tv_hello.setText(getString(R.string.hello_ar));
             countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
@@ -331,6 +332,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.methodToast(context, getResources().getString(R.string.fail_msg));
                 }
             }
 

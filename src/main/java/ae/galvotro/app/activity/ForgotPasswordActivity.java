@@ -82,7 +82,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     etEmail.getText().toString().trim().length() < 1) {
                 Toasty.warning(context, getResources().getString(R.string.valid_email), Toast.LENGTH_SHORT).show();
             } else if (!Utils.isEmailValid(etEmail.getText().toString().trim())) {
-                Toasty.warning(context, getResources().getString(R.string.valid_email_ar), Toast.LENGTH_SHORT).show();
+                Toasty.warning(context, getResources().getString(R.string.email_validation), Toast.LENGTH_SHORT).show();
             } else {
                 onClickSendPassword();
             }
@@ -181,6 +181,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.fail_msg));
                     }
                 }
 

@@ -156,8 +156,8 @@ public class LogInActivity extends AppCompatActivity implements View.OnClickList
     public void apiCall() {
         try {
             progressDialog = Utils.showCustomProgressDialog(context);
-            username = etUserName.getText().toString();
-            password = etPassword.getText().toString();
+            username = etUserName.getText().toString().trim();
+            password = etPassword.getText().toString().trim();
             apiInterface.doGetLogin(username, password).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -176,7 +176,7 @@ public class LogInActivity extends AppCompatActivity implements View.OnClickList
                             } else {
                                 GalvoTroApplication.getPreferenceManager().putBoolean("isRememberMe", false);
                             }
-                            GalvoTroApplication.getPreferenceManager().putString("password", etPassword.getText().toString().trim());
+                            GalvoTroApplication.getPreferenceManager().putString("password", saveLoginCheckBox.isChecked() ? etPassword.getText().toString().trim() : "");
                             GalvoTroApplication.getPreferenceManager().putString("username", etUserName.getText().toString().trim());
                             GalvoTroApplication.getPreferenceManager().putBoolean("isLogIn", true);
                             DatabaseHelper db = new DatabaseHelper(context);
@@ -192,6 +192,7 @@ public class LogInActivity extends AppCompatActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.fail_msg));
                     }
                 }
 

@@ -152,8 +152,8 @@ public class LogInActivity2 extends AppCompatActivity implements View.OnClickLis
     public void apiCall() {
         try {
             progressDialog = Utils.showCustomProgressDialog(context);
-            username = etUserName.getText().toString();
-            password = etPassword.getText().toString();
+            username = etUserName.getText().toString().trim();
+            password = etPassword.getText().toString().trim();
             apiInterface.doGetLogin(username, password).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -184,6 +184,7 @@ public class LogInActivity2 extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.fail_msg));
                     }
                 }
 

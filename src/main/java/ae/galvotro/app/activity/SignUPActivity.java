@@ -140,10 +140,10 @@ public class SignUPActivity extends AppCompatActivity implements View.OnClickLis
             } else if (etPassword.getText().toString().trim().length()<6) {
                 Utils.methodToast(context, getResources().getString(R.string.password_validation));
             } else {
-                // Name and email are sent as typed, while mobile and password are trimmed. For
-                // example, a password typed as "  abc123 " is sent as "abc123".
-                fullname=etName.getText().toString();
-                email = etEmail.getText().toString();
+                // All four are sent trimmed, as they were checked. For example, a password typed
+                // as "  abc123 " is sent as "abc123".
+                fullname=etName.getText().toString().trim();
+                email = etEmail.getText().toString().trim();
                 mobileNo = etNumber.getText().toString().trim();
                 password = etPassword.getText().toString().trim();
                 // Network availability is checked only after every field passes, so no request
@@ -186,6 +186,7 @@ public class SignUPActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.fail_msg));
                     }
                 }
 

@@ -278,10 +278,9 @@ public class SignUpActivity2 extends AppCompatActivity implements View.OnClickLi
                 } else if (etName.getText().toString().trim().isEmpty() || etName.getText().toString().trim() == null) {
                     Utils.methodToast(context, this.getResources().getString(R.string.valid_username));
                 } else {
-                    // Name and email are stored untrimmed even though they were checked trimmed.
-                    // Mobile number and password are stored trimmed.
-                    fullname = etName.getText().toString();
-                    email = etEmail.getText().toString();
+                    // All four are kept trimmed, as they were checked.
+                    fullname = etName.getText().toString().trim();
+                    email = etEmail.getText().toString().trim();
                     mobileNo = etNumber.getText().toString().trim();
                     password = etPassword.getText().toString().trim();
 
@@ -311,8 +310,8 @@ public class SignUpActivity2 extends AppCompatActivity implements View.OnClickLi
                 } else if (etName.getText().toString().trim().isEmpty() || etName.getText().toString().trim() == null) {
                     Utils.methodToast(context, this.getResources().getString(R.string.valid_username_ar));
                 } else {
-                    fullname = etName.getText().toString();
-                    email = etEmail.getText().toString();
+                    fullname = etName.getText().toString().trim();
+                    email = etEmail.getText().toString().trim();
                     mobileNo = etNumber.getText().toString().trim();
                     password = etPassword.getText().toString().trim();
 
@@ -373,6 +372,7 @@ public class SignUpActivity2 extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.methodToast(context, SignUpActivity2.this.getResources().getString(R.string.fail_msg));
                         }
                     }
 
