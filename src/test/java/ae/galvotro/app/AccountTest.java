@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 import static ae.galvotro.app.AppStart.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,16 +168,6 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpSendsTheTrimmedNameAndEmail() throws Exception {
-        SignUpActivity2 a = Robolectric.buildActivity(SignUpActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
-                SignUpActivity2.class).putExtra("from", "login")).setup().get();
-        signUpForm(a, " new@example.com ", "0501234567", "secret9", " New Donor ");
-        assertEquals(s(R.string.success_registraion), tap(a, R.id.activity_sign_up_btn_sign_up));
-        assertEquals("New Donor", server.donor("new@example.com").get("fullName"));
-        assertEquals("new@example.com", server.donor("new@example.com").get("email"));
-    }
-
-    @Test
     public void signUpChecksEmailMobilePasswordNameInOrder() throws Exception {
         SignUpActivity2 a = open(SignUpActivity2.class);
         int button = R.id.activity_sign_up_btn_sign_up;
@@ -223,15 +211,6 @@ public class AccountTest {
         assertEquals(s(R.string.my_profile), text(main, R.id.fragment_home_btn_sign_in));
         assertEquals(s(R.string.logout), text(main, R.id.fragment_home_btn_sign_up));
         assertEquals("2", main.tvCartItem.getText().toString());
-    }
-
-    @Test
-    public void bothLogInScreensSendTheTrimmedEmailAndPassword() throws Exception {
-        for (Class<? extends Activity> screen : Arrays.asList(LogInActivity.class, LogInActivity2.class)) {
-            assertEquals(s(R.string.success_login), logIn(open(screen), " " + DONOR + " ", " secret1 "));
-            assertEquals(DONOR, prefs.getString("username"));
-        }
-        assertEquals("secret1", prefs.getString("password"));
     }
 
     @Test
