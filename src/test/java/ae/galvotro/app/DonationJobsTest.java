@@ -10,8 +10,12 @@ import ae.galvotro.app.activity.MainActivity;
 import ae.galvotro.app.activity.OrphanInfoActivity2;
 import ae.galvotro.app.activity.PaymentActivity;
 import ae.galvotro.app.activity.SplashActivity;
+import ae.galvotro.app.adapter.DonationProjectItemsAdapter;
+import ae.galvotro.app.adapter.OrphanInfoAdapter;
 import ae.galvotro.app.application.GalvoTroApplication;
 import ae.galvotro.app.model.CartModel;
+import ae.galvotro.app.model.DonationItemModel;
+import ae.galvotro.app.model.OrphanInfoModel;
 import ae.galvotro.app.preference.MyPreferenceManager;
 import ae.galvotro.app.retrofit.APIClient;
 import ae.galvotro.stub.StubServer;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -107,6 +112,10 @@ public class DonationJobsTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         row(rv, 2).findViewById(R.id.row_view_project_donation_items_btn_donate).performClick();
         assertEquals("Water cooler", text(next(items, DonateProjectActivity2.class), TITLE));
+
+        // a row bound again to an item of no fixed cost (0) shows no price, not the one it showed
+        rv.swapAdapter(new DonationProjectItemsAdapter(items, new ArrayList<>(asList(new DonationItemModel()))), false);
+        assertEquals(asList(""), column(rv, R.id.row_view_project_donation_items_tv_price));
     }
 
     /** Job 19, in Arabic: signed out, add to cart asks for login; then quantity 1..50, a name, a free amount. */
@@ -322,6 +331,27 @@ public class DonationJobsTest {
         assertEquals("Rahim Hossain|14|AED 1680", sponsorship(rahim));
         rahim.findViewById(R.id.row_view_orphan_info_btn_dec_month).performClick();
         assertEquals("Rahim Hossain|13|AED 1560", sponsorship(rahim));
+    }
+
+    /**
+     * A sponsor row counts a bonus of more digits than an int holds as none; bound again to an orphan whose
+     * cost is "120.00", it shows that orphan's total and flags, and its bonus field keeps one watcher.
+     */
+    @Test
+    public void sponsorRowBonusAndCost() throws Exception {
+        OrphanInfoActivity2 orphans = orphansOf(start("en"), 1);
+        RecyclerView rv = orphans.findViewById(R.id.activity_orphan_info_rv);
+        View rahim = row(rv, 0);
+        ((EditText) rahim.findViewById(R.id.row_view_orphan_info_et_bonus)).setText("99999999999");
+        rahim.findViewById(R.id.row_view_orphan_info_btn_inc_month).performClick();
+        assertEquals("Rahim Hossain|13|AED 1560", sponsorship(rahim));
+
+        OrphanInfoModel fatema = new Gson().fromJson("{\"PersonNameEn\": \"Fatema Akter\", \"MonthlyCost\": \"120.00\", \"fatherless\": \"false\", \"motherless\": \"true\"}", OrphanInfoModel.class);
+        rv.swapAdapter(new OrphanInfoAdapter(orphans, new ArrayList<>(asList(fatema))), false);
+        View row = row(rv, 0);
+        assertEquals("Fatema Akter|12|AED 1440|No|Yes", sponsorship(row) + "|" + ((TextView) row.findViewById(R.id.row_view_orphan_info_tv_father_less)).getText()
+                + "|" + ((TextView) row.findViewById(R.id.row_view_orphan_info_tv_mother_less)).getText());
+        assertEquals(1, shadowOf((EditText) row.findViewById(R.id.row_view_orphan_info_et_bonus)).getWatchers().size());
     }
 
     /** No amount, or less than 1, pays nothing and adds nothing: general donations and campaigns alike. */

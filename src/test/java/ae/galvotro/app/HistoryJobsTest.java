@@ -120,6 +120,21 @@ public class HistoryJobsTest {
         assertEquals(server.url() + "pay_page/" + renewal.get("id"), payment.getIntent().getStringExtra("url"));
     }
 
+    /** A renew row bound again starts without the bonus typed before, and its bonus field keeps one watcher. */
+    @Test
+    public void renewRowBoundAgain() throws Exception {
+        OrphanDonationHistory2 history = open(profile("donor@example.com"), R.id.activity_user_profile_ll_orphan, OrphanDonationHistory2.class);
+        RecyclerView rv = list(history, R.id.activity_orphan_donation_history_rv);
+        ((EditText) row(rv, 0).findViewById(R.id.row_view_orphan_info_et_bonus)).setText("50");
+        for (int i = 0; i < 3; i++) {
+            rv.getAdapter().notifyDataSetChanged();
+            runFor(100);
+        }
+        View juma = row(rv, 0);
+        assertEquals("|AED 150", text(juma, R.id.row_view_orphan_info_et_bonus) + "|" + text(juma, R.id.row_view_orphan_info_total_cost));
+        assertEquals(1, shadowOf((EditText) juma.findViewById(R.id.row_view_orphan_info_et_bonus)).getWatchers().size());
+    }
+
     @Test
     public void projectHistoryStepsContractAndEnquiry() throws Exception {
         ProjectDonationHistoryActivity2 history = projects();
@@ -134,6 +149,8 @@ public class HistoryJobsTest {
         assertFalse(well.findViewById(R.id.circle_four).isActivated());
 
         well.findViewById(R.id.row_project_history_tv_contract).performClick();
+        assertEquals(null, shadowOf(history).getNextStartedActivity()); // the tap does not wait for the answer
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
         Intent browser = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.url() + "contracts/3101.pdf", browser.getDataString());

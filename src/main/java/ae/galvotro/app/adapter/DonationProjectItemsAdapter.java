@@ -90,8 +90,9 @@ public class DonationProjectItemsAdapter extends
                 holder.tvDesc.setVisibility(View.GONE);
             }
 
-            // The price is written only for a nonzero cost. If the cost has a fraction, the (int)
-            // cast drops it, so 12.5 is shown as 12.
+            // The price is written only for a nonzero cost; a zero cost empties it, so a recycled
+            // row never shows an earlier item's price. If the cost has a fraction, the (int) cast
+            // drops it, so 12.5 is shown as 12.
             if (item.getInitialCost_AED() != 0) {
                 if ((GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))) {
                     // Exactly 1 uses the singular format string. Every other nonzero cost uses the
@@ -108,6 +109,8 @@ public class DonationProjectItemsAdapter extends
                         holder.tvPrice.setText(String.format(context.getString(R.string.money_placeholder_ar), (int) item.getInitialCost_AED()));
                     }
                 }
+            } else {
+                holder.tvPrice.setText("");
             }
             // A null or empty path shows the placeholder directly. Otherwise loadImage gets the
             // same placeholder to show while the image loads.

@@ -57,15 +57,15 @@ public class GeneralDonationsAdapter extends RecyclerView.Adapter<GeneralDonatio
             // Initials: first letters of the first two words, or the first letter of a single word
             String FirstName = "";
             String LastName = "";
-            // The name is split on single spaces. "Zakat Al Fitr" gives "Zakat" and "Al", so the
-            // badge is "ZA". A single word such as "Sadaqa" gives "S". An empty name makes
-            // substring(0,1) throw. The catch below logs it, and the badge keeps its earlier text.
-            String[] strings = name.split(" ");
+            // The trimmed name is split on runs of spaces. "Zakat Al Fitr" gives "Zakat" and "Al",
+            // so the badge is "ZA". A single word such as "Sadaqa" gives "S". An empty name gives
+            // an empty badge.
+            String[] strings = name.trim().split("\\s+");
             if(strings.length >1){
                 FirstName = strings[0];
                 LastName = strings[1];
             } else {
-                FirstName = name.substring(0,1).toUpperCase();
+                FirstName = strings[0].isEmpty() ? "" : strings[0].substring(0,1).toUpperCase();
             }
 
 

@@ -91,9 +91,9 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
             holder.imageView.setImageResource(R.drawable.img_placeholder);
         }
         holder.tvRemainingMonths.setText(orphanDonationHistoryModel.getMonthsRemaining());
-        // The monthly cost must be a plain integer string, or parseInt throws and this row cannot
-        // bind.
-        final int monthAmount = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
+        // The monthly cost is read as a number whose fraction is dropped, so "150.00" counts as
+        // 150; text that is no number throws and this row cannot bind.
+        final int monthAmount = (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
         // The chosen month count lives only in this TextView, so every bind resets it to 1, empties
         // the bonus and sets the total to one month's cost.
         holder.tvTotalMonths.setText("1");
@@ -107,7 +107,7 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 // The count never goes below 1.
                 if (month > 1) {
                     month--;
-                    int monthlyCost = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
+                    int monthlyCost = (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
                     // This total is months times monthly cost plus the bonus in the field, e.g.
                     // 3 months at 150 with a bonus of 50 gives 500.
                     int finalCount = month * monthlyCost + holder.bonus();
@@ -123,7 +123,7 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 // Increments only while the count is below 361, so the highest count shown is 361.
                 if (month < 361) {
                     month++;
-                    int monthlyCost = Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
+                    int monthlyCost = (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
                     int finalCount = month * monthlyCost + holder.bonus();
                     holder.tvTotalMonths.setText(String.valueOf(month));
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
@@ -131,7 +131,9 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 }
             }
         });
-        holder.etBonus.addTextChangedListener(new TextWatcher() {
+        // The watcher of the orphan bound before is removed, so the field keeps one watcher.
+        holder.etBonus.removeTextChangedListener(holder.bonusWatcher);
+        holder.etBonus.addTextChangedListener(holder.bonusWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -145,12 +147,12 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 int monthsCount = Integer.parseInt(holder.tvTotalMonths.getText().toString());
                 // An empty field means no bonus, so the total falls back to months times cost.
                 if (text.isEmpty()) {
-                    int finalCount = monthsCount * Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost());
+                    int finalCount = monthsCount * (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
                 } else {
                     // A bonus is added once, not per month, e.g. 3 months at 150 plus 50 gives
                     // 500.
-                    int finalCount = (monthsCount * Integer.parseInt(orphanDonationHistoryModel.getMonthlyCost())) + Integer.parseInt(text);
+                    int finalCount = (monthsCount * (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost())) + Integer.parseInt(text);
                     holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
                 }
             }
@@ -191,6 +193,8 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
         private ImageView imageView;
         private Button btnRenew, btnDecMonth, btnIncMonth;
         private EditText etBonus;
+        /** The bonus field's watcher for the orphan last bound, replaced on each bind. */
+        private TextWatcher bonusWatcher;
 
         public ViewHolder(View view) {
             super(view);

@@ -96,10 +96,12 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
             holder.tvEducationalGrade.setText(list.getEducationGrad());
             holder.tvGenderCode.setText(list.getGenderCode());
 
-            // Monthly cost arrives as a string and must parse as an int. Otherwise the catch below
-            // ends binding here, so the flags, donate listener and image are skipped. For example,
-            // a cost of 150 gives 150 × 12 = 1800 for the default term.
-            int единицы = Integer.parseInt(list.getMonthlyCost());
+            // Monthly cost arrives as a string and is read as a number whose fraction is dropped,
+            // as the project items do with their cost, so "150.00" counts as 150. Text that is no
+            // number makes the catch below end binding here, so the flags, donate listener and
+            // image are skipped. For example, a cost of 150 gives 150 × 12 = 1800 for the default
+            // term.
+            int единицы = (int) Double.parseDouble(list.getMonthlyCost());
             int объединенный = единицы * 12;
             // The month count lives only in this TextView, and every listener reads it back from
             // there. Each bind resets it to 12 and empties the bonus, so a recycled or rebound row
@@ -118,7 +120,7 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // 1800, plus the bonus still in the field.
                     if (number > 12) {
                         number--;
-                        int единицы = Integer.parseInt(list.getMonthlyCost());
+                        int единицы = (int) Double.parseDouble(list.getMonthlyCost());
                         int объединенный = единицы * number + holder.bonus();
                         holder.tvTotalMonths.setText(String.valueOf(number));
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
@@ -158,7 +160,7 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // 1950, plus the bonus still in the field.
                     if (number < 361) {
                         number++;
-                        int единицы = Integer.parseInt(list.getMonthlyCost());
+                        int единицы = (int) Double.parseDouble(list.getMonthlyCost());
                         int объединенный = единицы * number + holder.bonus();
 
                         holder.tvTotalMonths.setText(String.valueOf(number));
@@ -168,8 +170,9 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
             });
 
             // The total is recomputed from the current month count on every edit of the bonus
-            // field.
-            holder.etBonus.addTextChangedListener(new TextWatcher() {
+            // field. The watcher of the orphan bound before is removed first.
+            holder.etBonus.removeTextChangedListener(holder.bonusWatcher);
+            holder.etBonus.addTextChangedListener(holder.bonusWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -178,14 +181,14 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
                     String input = charSequence.toString();
-                    // An empty bonus counts as zero. Otherwise the text must parse as a whole
-                    // number and is added once, not per month. For example, 12 × 150 + 200 = 2000.
+                    // An empty bonus counts as zero. Otherwise the bonus is added once, not per
+                    // month. For example, 12 × 150 + 200 = 2000.
                     int month = Integer.parseInt(holder.tvTotalMonths.getText().toString());
                     if (input.isEmpty()) {
-                        int result = month * Integer.parseInt(list.getMonthlyCost());
+                        int result = month * (int) Double.parseDouble(list.getMonthlyCost());
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),result));
                     } else {
-                        int result = month * Integer.parseInt(list.getMonthlyCost()) + Integer.parseInt(input);
+                        int result = month * (int) Double.parseDouble(list.getMonthlyCost()) + holder.bonus();
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),result));
                     }
                 }
@@ -219,7 +222,7 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // the monthly cost to the activity. Others are sent to the login screen, and no
                     // sponsorship is started.
                     if (GalvoTroApplication.getPreferenceManager().getBoolean("isLogIn")) {
-                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), holder.bonus(),Integer.parseInt(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
+                        ((OrphanInfoActivity2) context).onSponsorClick(holder.getAdapterPosition(), Integer.parseInt(holder.tvTotalMonths.getText().toString().trim()), holder.bonus(),(int) Double.parseDouble(orphanModelArrayList.get(holder.getAdapterPosition()).getMonthlyCost()));
                     } else {
 
                         Intent intent = new Intent(context, LogInActivity2.class);
@@ -260,6 +263,8 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
         private TextView tvTotalCost;
         private TextView tvTotalMonths;
         private EditText etBonus;
+        /** The bonus field's watcher for the orphan last bound, replaced on each bind. */
+        private TextWatcher bonusWatcher;
         private TextView or_numberOfMonths,exceeded;
 
         private TextView or_countryname,or_gender,or_healthstatus,or_education,or_fatherless,or_motherless;
@@ -291,10 +296,14 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
             or_numberOfMonths =  itemView.findViewById(R.id.or_number_of_month);
         }
 
-        /** The bonus typed in the row, 0 when the field is empty. */
+        /** The bonus typed in the row, 0 when the field is empty or holds no int (too many digits). */
         private int bonus() {
             String bonus = etBonus.getText().toString().trim();
-            return bonus.isEmpty() ? 0 : Integer.parseInt(bonus);
+            try {
+                return bonus.isEmpty() ? 0 : Integer.parseInt(bonus);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 }

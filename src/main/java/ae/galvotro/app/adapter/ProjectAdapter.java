@@ -47,11 +47,11 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                 name=list.getNamear();
             }
             holder.tvName.setText(name.trim());
-            // The split runs on the untrimmed name, while the label above shows the trimmed one.
+            // The trimmed name is split on runs of spaces, as the label above shows it.
             // With two or more words, the badge uses the first letter of each of the first two
             // words. For example, "water well project" gives "WW". A single word gives its first
             // letter upper-cased.
-            String[] tokens =name.split(" ");
+            String[] tokens =name.trim().split("\\s+");
             String firstLetter = "";
             String second="";
             if(tokens.length > 1) {
@@ -59,9 +59,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                 second = tokens[1];
             }
             else{
-                // An empty name throws here. The catch only logs it, so the badge keeps the text
-                // of a recycled row.
-                firstLetter = name.substring(0,1).toUpperCase();
+                // An empty name gives an empty badge.
+                firstLetter = tokens[0].isEmpty() ? "" : tokens[0].substring(0,1).toUpperCase();
             }
 
             if(second.length()>0)

@@ -31,7 +31,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -201,26 +200,23 @@ public class ProjectHistoryAdapter extends RecyclerView.Adapter<ProjectHistoryAd
             @Override
             public void onClick(View v) {
                 // A new task is created on every click because an AsyncTask instance can be
-                // executed only once. get() waits for the background request before the result is
-                // used.
-                GetContract getContract = new GetContract();
-                try {
-                    String url = getContract.execute(projectid).get();
-                    // A null result means the request failed or returned a non-success status, so
-                    // nothing is opened.
-                    if (url != null) {
-                        // Every double quote is stripped from the body, which is then appended to
-                        // the portal host to form the contract link opened in a viewer.
-                        url = APIClient.serverUrl("https://portal.example") + url.replace("\"", "");
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        context.startActivity(intent);
+                // executed only once. The click returns at once; the result is used in
+                // onPostExecute, on the main thread, once the background request has ended.
+                new GetContract() {
+                    @Override
+                    protected void onPostExecute(String url) {
+                        // A null result means the request failed or returned a non-success status, so
+                        // nothing is opened.
+                        if (url != null) {
+                            // Every double quote is stripped from the body, which is then appended to
+                            // the portal host to form the contract link opened in a viewer.
+                            url = APIClient.serverUrl("https://portal.example") + url.replace("\"", "");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            context.startActivity(intent);
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(projectid);
             }
         });
 

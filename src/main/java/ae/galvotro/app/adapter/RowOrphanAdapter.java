@@ -62,8 +62,8 @@ public class RowOrphanAdapter extends RecyclerView.Adapter<RowOrphanAdapter.MyVi
 
         holder.tvName.setText(name);
 
-        // Only the first two space-separated words count. For example "Abc Def Ghi" gives "AD".
-        String[] fullname = name.split(" ");
+        // Only the first two words of the trimmed name count. For example "Abc Def Ghi" gives "AD".
+        String[] fullname = name.trim().split("\\s+");
         Utils.showLog("separated", fullname.length + " ff");
 
         String fname = "", lname = "";
@@ -72,9 +72,9 @@ public class RowOrphanAdapter extends RecyclerView.Adapter<RowOrphanAdapter.MyVi
             fname = fullname[0];
             lname = fullname[1];
         } else {
-            // For a single word the badge is just its first letter. An empty name makes substring
-            // throw here.
-            fname = name.substring(0, 1).toUpperCase();
+            // For a single word the badge is just its first letter. An empty name gives an empty
+            // badge.
+            fname = fullname[0].isEmpty() ? "" : fullname[0].substring(0, 1).toUpperCase();
         }
 
         // Initials: first letters of the first two words, or the single initial

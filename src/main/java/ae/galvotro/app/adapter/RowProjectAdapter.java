@@ -52,8 +52,7 @@ public class RowProjectAdapter extends RecyclerView.Adapter<RowProjectAdapter.My
 
 
         // The image follows the row position, not the item, so the list order must match these
-        // five drawables. Rows from position 5 on keep whatever background the layout or a
-        // recycled holder already had.
+        // five drawables. Rows from position 5 on get the layout's plain circle.
         switch (position) {
             case 0:
                 holder.frameLayout.setBackgroundResource(R.drawable.masjit);
@@ -69,6 +68,9 @@ public class RowProjectAdapter extends RecyclerView.Adapter<RowProjectAdapter.My
                 break;
             case 4:
                 holder.frameLayout.setBackgroundResource(R.drawable.medical_projects);
+                break;
+            default:
+                holder.frameLayout.setBackgroundResource(R.drawable.home_circle);
                 break;
         }
 

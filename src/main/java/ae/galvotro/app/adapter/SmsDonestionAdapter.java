@@ -77,8 +77,9 @@ public class SmsDonestionAdapter extends RecyclerView.Adapter<SmsDonestionAdapte
                 public void onClick(View view) {
 
                     // getAdapterPosition() returns NO_POSITION (-1) while the adapter is
-                    // mid-update, and list.get then throws.
+                    // mid-update; such a tap is ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
 
                     SmsDonetionModel smsDonetionModel = list.get(pos);
 
