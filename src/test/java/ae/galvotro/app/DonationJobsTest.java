@@ -3,6 +3,8 @@ package ae.galvotro.app;
 import ae.galvotro.app.activity.CampaignDetailActivity;
 import ae.galvotro.app.activity.CartActivity;
 import ae.galvotro.app.activity.DatabaseHelper;
+import ae.galvotro.app.activity.DonateOrphanActivity;
+import ae.galvotro.app.activity.DonateProjectActivity;
 import ae.galvotro.app.activity.DonateProjectActivity2;
 import ae.galvotro.app.activity.DonationItemsProjectActivity2;
 import ae.galvotro.app.activity.LogInActivity2;
@@ -12,6 +14,7 @@ import ae.galvotro.app.activity.PaymentActivity;
 import ae.galvotro.app.activity.SplashActivity;
 import ae.galvotro.app.application.GalvoTroApplication;
 import ae.galvotro.app.model.CartModel;
+import ae.galvotro.app.model.OrphanInfoModel;
 import ae.galvotro.app.preference.MyPreferenceManager;
 import ae.galvotro.app.retrofit.APIClient;
 import ae.galvotro.stub.StubServer;
@@ -37,11 +40,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -202,7 +207,7 @@ public class DonationJobsTest {
         detail.findViewById(R.id.activity_campaign_detail_ll_add_cart).performClick();
         assertEquals(asList("Surgery for Mariam|1|300|4|{\"CaseId\":\"71\",\"CaseTitle\":\"Surgery for Mariam\",\"TotalAmount\":\"300\"}"), cart());
 
-        type(detail, R.id.activity_campaign_et_amount, "250");
+        type(detail, R.id.activity_campaign_et_amount, " 250 ");
         detail.findViewById(R.id.activity_campaign_detail_btn_continue).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Map<String, String> payment = server.payments().get(0);
@@ -305,6 +310,18 @@ public class DonationJobsTest {
         assertEquals(asList("AED 35000", "AED 100000"), column(rv, price));
         filter(items);
         assertEquals(asList("AED 500", "AED 35000", "AED 150000", "AED 1000", "AED 100000"), column(rv, price));
+
+        // another country keeps the ranges applied; a failed reload shows no rows of the last one
+        filter(items, 0);
+        Spinner country = items.findViewById(R.id.activity_donation_items_spinner_country);
+        country.setSelection(2); // Bangladesh
+        waitFor(() -> count(rv) == 1);
+        assertEquals(asList("AED 500"), column(rv, price));
+        server.fail("GetDonationItems");
+        country.setSelection(1);
+        waitFor(() -> count(rv) == 0);
+        assertEquals(0, rv.getChildCount());
+        assertEquals(View.VISIBLE, items.findViewById(R.id.activity_donation_items_tv_no_data).getVisibility());
     }
 
     /** A sponsorship starts at 12 months and cannot go below: the total is months times the monthly cost. */
@@ -340,6 +357,8 @@ public class DonationJobsTest {
         View screen = detail.getWindow().getDecorView();
         assertEquals(main.getString(R.string.valid_amount), amountCheck(screen, R.id.activity_campaign_et_amount, R.id.activity_campaign_detail_btn_continue, ""));
         assertEquals(main.getString(R.string.atleast_one_aed), amountCheck(screen, R.id.activity_campaign_et_amount, R.id.activity_campaign_detail_btn_continue, "0"));
+        assertEquals(main.getString(R.string.valid_amount), amountCheck(screen, R.id.activity_campaign_et_amount, R.id.activity_campaign_detail_btn_continue, "12.5"));
+        assertEquals(main.getString(R.string.valid_amount), amountCheck(screen, R.id.activity_campaign_et_amount, R.id.activity_campaign_detail_btn_continue, "99999999999999999999"));
         assertEquals(main.getString(R.string.amount_before_cart), amountCheck(screen, R.id.activity_campaign_et_amount, R.id.activity_campaign_detail_ll_add_cart, " "));
         runFor(100);
         assertTrue(server.payments().isEmpty());
@@ -383,6 +402,59 @@ public class DonationJobsTest {
         String[] lists = {"orphans", "projects", "general", "campaigns"};
         for (int i = 0; i < lists.length; i++)
             assertEquals(new JSONArray().put(new JSONObject(json[i])).toString(), body.getJSONArray(lists[i]).toString());
+    }
+
+    /** An HTTP error with no body tells the user, on a campaign's payment and at checkout; a failed orphan list still takes a filter. */
+    @Test
+    public void serverErrors() throws Exception {
+        signIn();
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertToCart(cartRow("Zakat", "50", 3, "{\"itemId\":\"1\",\"itemName\":\"Zakat\",\"Amount\":\"50\"}"));
+        MainActivity main = start("en");
+        server.fail("InitiateFeaturedCasePayment");
+        server.fail("InitiateCheckoutPaymentAppAndroid");
+        server.fail("GetSponsorships");
+        assertEquals(main.getString(R.string.error_msg), answered(campaign(main)));
+
+        main.findViewById(R.id.main_fl_cart).performClick();
+        CartActivity cartScreen = next(main, CartActivity.class);
+        ShadowToast.reset();
+        cartScreen.findViewById(R.id.activity_cart_btn_donate).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> !main.orphanList.isEmpty());
+        tap(main.findViewById(R.id.fragment_orphan_rv), 0);
+        OrphanInfoActivity2 orphans = next(main, OrphanInfoActivity2.class);
+        orphans.findViewById(R.id.iv_sort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_orphan_filter_btn_apply).performClick();
+        assertEquals(View.VISIBLE, orphans.findViewById(R.id.activity_orphan_info_no_record).getVisibility());
+    }
+
+    /**
+     * The older donate screens, opened with the extras their twins get: in Arabic an item's name field holds
+     * its Arabic name; a sponsorship goes to the cart only for 1 to 12 months.
+     */
+    @Test
+    public void olderDonateScreens() throws Exception {
+        MainActivity main = start("ar");
+        waitFor(() -> !main.rowprojectlist.isEmpty());
+        tap(main.findViewById(R.id.fragment_home_projects_rv), 0);
+        DonationItemsProjectActivity2 items = next(main, DonationItemsProjectActivity2.class);
+        RecyclerView rv = items.findViewById(R.id.activity_donation_items_rv);
+        waitFor(() -> count(rv) == 6);
+        row(rv, 2).findViewById(R.id.row_view_project_donation_items_btn_donate).performClick();
+        Intent cooler = shadowOf(items).getNextStartedActivity().setClass(items, DonateProjectActivity.class);
+        assertEquals("برادة ماء", text(Robolectric.buildActivity(DonateProjectActivity.class, cooler).setup().get(), R.id.activity_donate_project_et_item_name));
+
+        signIn();
+        OrphanInfoModel halima = new Gson().fromJson("{\"PersonID\":\"5003\",\"PersonNameEn\":\"Halima Wanjiru\",\"MonthlyCost\":\"200\","
+                + "\"motherless\":\"false\",\"fatherless\":\"true\"}", OrphanInfoModel.class);
+        View sponsor = Robolectric.buildActivity(DonateOrphanActivity.class, new Intent(main, DonateOrphanActivity.class).putExtra("orphanList", halima))
+                .setup().get().getWindow().getDecorView();
+        assertEquals(main.getString(R.string.validation_months), amountCheck(sponsor, R.id.activity_donate_et_no_of_months, R.id.activity_donate_orphan_ll_add_cart, "0"));
+        assertEquals(main.getString(R.string.validation_months_less_than_twelve),
+                amountCheck(sponsor, R.id.activity_donate_et_no_of_months, R.id.activity_donate_orphan_ll_add_cart, "13"));
+        assertTrue(cart().isEmpty());
     }
 
     /** The payment answer "<id>_<url>" gives the url without its quote; without "_", or empty, an error. */

@@ -12,12 +12,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static ae.galvotro.app.AppStart.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the first start asks for the language, saves it and opens the main screen on Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,20 @@ public class FirstStartTest {
         assertEquals("en", GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE));
         assertEquals(0, main.viewPager.getCurrentItem());
         assertTrue(splash.isFinishing());
+    }
+
+    /** With a saved language, leaving the splash within its two seconds opens nothing; back on it, Home opens. */
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        GalvoTroApplication.myPreferenceManager = null;
+        GalvoTroApplication.getPreferenceManager().putString(MyPreferenceManager.KEY_LANGUAGE, "en");
+        // setup() runs the logo's animation: 1.5 s of the two are gone
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        runFor(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        runFor(2000);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

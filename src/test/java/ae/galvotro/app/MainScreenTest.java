@@ -335,6 +335,7 @@ public class MainScreenTest {
         Intent dial = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals(Uri.parse("tel:80000"), dial.getData());
+        assertNull(shadowOf(contact).getNextStartedActivity()); // one call per tap
     }
 
     /** Job 10: the cart icon opens login when signed out, the cart when logged in; the badge counts the user's cart. */

@@ -178,13 +178,14 @@ public class CampaignDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty field shows valid_amount, and a value below 1 shows atleast_one_aed. For example,
-     * "0" is rejected and "1" starts the payment call.
+     * An empty field, or one that is not a whole number (spaces around it aside), shows
+     * valid_amount, and a value below 1 shows atleast_one_aed. For example, "0" is rejected and
+     * "1" starts the payment call.
      */
     public void validation() {
-        if (etAmount.getText().toString().trim().isEmpty())
+        if (!etAmount.getText().toString().trim().matches("\\d{1,18}"))
             Utils.methodToast(context, getResources().getString(R.string.valid_amount));
-        else if (Long.parseLong(etAmount.getText().toString()) < 1)
+        else if (Long.parseLong(etAmount.getText().toString().trim()) < 1)
             Utils.methodToast(context, getResources().getString(R.string.atleast_one_aed));
         else {
             apiCall();
@@ -202,11 +203,11 @@ public class CampaignDetailActivity extends AppCompatActivity {
             else
                 title = campaignModel.getCaseTitleAr();
 
-            // Sends the username, the language code, the amount text as typed, the title in the
-            // current language and the campaign id.
+            // Sends the username, the language code, the amount text without the spaces around
+            // it, the title in the current language and the campaign id.
             Call<ResponseBody> call = apiInterface.doGetCampaignPayment(username,
                     GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE),
-                    etAmount.getText().toString(), title, campaignModel.getId());
+                    etAmount.getText().toString().trim(), title, campaignModel.getId());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -239,6 +240,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

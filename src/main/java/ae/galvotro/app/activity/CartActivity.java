@@ -260,6 +260,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

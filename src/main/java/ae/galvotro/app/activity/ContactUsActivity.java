@@ -27,11 +27,11 @@ public class ContactUsActivity extends AppCompatActivity {
         context = this;
         imageView = findViewById(R.id.img_call);
         // No call is placed on a touch that triggers a permission request; the call starts only
-        // once CALL_PHONE is granted.
+        // once CALL_PHONE is granted. Only the finger's lift acts, so a tap places one call.
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (isPermissionGranted()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && isPermissionGranted()) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ContactUsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                         return false;

@@ -89,8 +89,9 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
                         // caught, so typing never crashes the watcher and monthsNum keeps its old
                         // value.
                         monthsNum = Integer.valueOf(etMonths.getText().toString());
-                        // A count above 12 only shows an inline error on the field. Payment is
-                        // blocked by the range check in validation(), not here.
+                        // A count above 12 only shows an inline error on the field. Payment and
+                        // add-to-cart are blocked by the range checks in validation() and onClick,
+                        // not here.
                         if (monthsNum > 12) {
                             etMonths.setError(getResources().getString(R.string.validation_months_less_than_twelve));
                         }
@@ -204,10 +205,14 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.activity_donate_orphan_ll_add_cart:
-                // Add-to-cart rejects only an empty months field. The 1–12 range is checked in
-                // validation(), on the pay path.
+                // Add-to-cart checks the months as validation() does on the pay path: not empty
+                // and within 1–12.
                 if (etMonths.getText().toString().trim().isEmpty()) {
                     Utils.methodToast(context, getResources().getString(R.string.valid_months));
+                } else if (Integer.parseInt(etMonths.getText().toString().trim()) < 1) {
+                    Utils.methodToast(context, getResources().getString(R.string.validation_months));
+                } else if (Integer.parseInt(etMonths.getText().toString().trim()) > 12) {
+                    Utils.methodToast(context, getResources().getString(R.string.validation_months_less_than_twelve));
                 } else {
                     setData();
                     // The JSON is built before the fields are cleared below, so it holds the
@@ -306,6 +311,7 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

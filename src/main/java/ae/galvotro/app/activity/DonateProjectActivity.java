@@ -135,10 +135,10 @@ public class DonateProjectActivity extends AppCompatActivity implements View.OnC
             tvDesc.setText(donationModel.getDonationItemDescEn().trim());
             etItemName.setText(donationModel.getDonationItemNameEn());
         } else {
-            tvTitle.setText(donationModel.getDonationItemDescAr());
+            tvTitle.setText(donationModel.getDonationItemNameAr());
             tvSubTitle.setText(donationModel.getDonationTypeNameAr());
             tvDesc.setText(donationModel.getDonationItemDescAr().trim());
-            etItemName.setText(donationModel.getDonationItemDescAr());
+            etItemName.setText(donationModel.getDonationItemNameAr());
         }
         // No separator is added between the cost and the currency text.
         tvPrice.setText(donationModel.getInitialCost_AED() + context.getResources().getString(R.string.aed));
@@ -248,6 +248,7 @@ public class DonateProjectActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -442,9 +442,12 @@ public class DonationItemsProjectActivity extends AppCompatActivity {
 
                         progressDialogItem.dismiss();
                         // Both lists are emptied before parsing. If parsing fails they stay empty
-                        // and the no-data text below shows.
+                        // and the no-data text below shows. The adapter shown so far is told, so
+                        // it drops the rows it held.
                         donationItemList.clear();
                         filterDonationItemList.clear();
+                        if (donationProjectItemsAdapter != null)
+                            donationProjectItemsAdapter.notifyDataSetChanged();
                         // For a non-success response the body is null. The exception is caught
                         // below after the dialog has already been dismissed.
                         String responseString = response.body().string();

@@ -304,8 +304,7 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                 for (int i = 0; i < donationItemList.size(); i++) {
                     final DonationItemModel model = donationItemList.get(i);
 
-                    if (cb1.isChecked()) {
-                        flag1 = true;
+                    if (flag1) {
                         // This first range includes both 0 and 1000. Each later range excludes its
                         // lower bound, so 1000 matches here and not in the next range.
                         if (model.getInitialCost_AED() >= 0 && model.getInitialCost_AED() <= 1000) {
@@ -313,36 +312,31 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                         }
                     }
 
-                    if (cb2.isChecked()) {
-                        flag2 = true;
+                    if (flag2) {
                         if (model.getInitialCost_AED() > 1000 && model.getInitialCost_AED() <= 10000) {
                             filterDonationItemList.add(model);
                         }
                     }
 
-                    if (cb3.isChecked()) {
-                        flag3 = true;
+                    if (flag3) {
                         if (model.getInitialCost_AED() > 10000 && model.getInitialCost_AED() <= 20000) {
                             filterDonationItemList.add(model);
                         }
                     }
 
-                    if (cb4.isChecked()) {
-                        flag4 = true;
+                    if (flag4) {
                         if (model.getInitialCost_AED() > 20000 && model.getInitialCost_AED() <= 50000) {
                             filterDonationItemList.add(model);
                         }
                     }
 
-                    if (cb5.isChecked()) {
-                        flag5 = true;
+                    if (flag5) {
                         if (model.getInitialCost_AED() > 50000 && model.getInitialCost_AED() <= 100000) {
                             filterDonationItemList.add(model);
                         }
                     }
 
-                    if (cb6.isChecked()) {
-                        flag6 = true;
+                    if (flag6) {
                         // This range has no upper limit, e.g. 250000 matches here.
                         if (model.getInitialCost_AED() > 100000) {
                             filterDonationItemList.add(model);
@@ -501,9 +495,12 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                     try {
                         progressDialog.dismiss();
                         // Both lists are cleared before parsing. A failed request body or parse
-                        // leaves them empty, and the no-data text shows below.
+                        // leaves them empty, and the no-data text shows below. The adapter shown
+                        // so far is told, so it drops the rows it held.
                         donationItemList.clear();
                         filterDonationItemList.clear();
+                        if (donationProjectItemsAdapter != null)
+                            donationProjectItemsAdapter.notifyDataSetChanged();
 
                         String responseData = response.body().string();
                         Log.e("Response ", responseData);
@@ -520,6 +517,8 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                             // sorting change that list in place and never replace it.
                             donationProjectItemsAdapter = new DonationProjectItemsAdapter(context, filterDonationItemList);
                             recyclerView.setAdapter(donationProjectItemsAdapter);
+                            // The cost ranges last applied hold for the new items too.
+                            applyFilter(cb1, cb2, cb3, cb4, cb5, cb6);
 
                             // Reapplies the last chosen sort order to the newly loaded items.
                             if (isLowestToHighest) {
@@ -535,9 +534,9 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                         ex.printStackTrace();
                     }
 
-                    // This runs even when parsing threw, because donationItemList was already
-                    // cleared.
-                    if (donationItemList.isEmpty()) {
+                    // This runs even when parsing threw, because both lists were already
+                    // cleared. It follows the list shown, which the cost ranges may have emptied.
+                    if (filterDonationItemList.isEmpty()) {
                         tvNoData.setVisibility(View.VISIBLE);
                     } else {
                         tvNoData.setVisibility(View.GONE);

@@ -436,11 +436,13 @@ public class OrphanInfoActivity extends AppCompatActivity
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Utils.methodToast(context, getResources().getString(R.string.error_msg));
                         }
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Utils.methodToast(context, getResources().getString(R.string.error_msg));
                     }
                 }
 

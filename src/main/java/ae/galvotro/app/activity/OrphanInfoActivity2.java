@@ -396,10 +396,11 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
                 }
             }
         }
-        // The adapter holds filterList itself, so notifying it is enough to redraw. This relies on
-        // apiCall having already created the adapter.
+        // The adapter holds filterList itself, so notifying it is enough to redraw. Before the list
+        // has loaded, or when it failed to, there is no adapter yet and nothing to redraw.
         checkListData(filterList);
-        orphanInfoAdapter.notifyDataSetChanged();
+        if (orphanInfoAdapter != null)
+            orphanInfoAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -455,9 +456,11 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
                             checkListData(filterList);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.methodToast(OrphanInfoActivity2.this.context, getResources().getString(R.string.error_msg));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.methodToast(OrphanInfoActivity2.this.context, getResources().getString(R.string.error_msg));
                     }
                 }
 

@@ -33,6 +33,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout llLogo, llLanguage;
     private ImageView ivLogo;
     private CountDownTimer countDownTimer;
+    private final Handler handler = new Handler();
+    /**
+     * With a saved language, opens MainActivity. Posted SPLASH_TIME after each resume and removed
+     * on pause, so leaving the splash early opens nothing.
+     */
+    private Runnable gotoMain;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +65,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // splash open without the language panel, since onFinish shows it only for null or
             // empty.
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
-                new Handler().postDelayed(new Runnable() {
+                gotoMain = new Runnable() {
                     @Override
                     public void run() {
                         // Writes the saved value back and applies the locale before MainActivity
@@ -68,16 +74,16 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         LocaleHelper.setLocale(mContext, "en");
                         gotoMainActivity();
                     }
-                }, SPLASH_TIME);
+                };
             } else if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("ar")) {
-                new Handler().postDelayed(new Runnable() {
+                gotoMain = new Runnable() {
                     @Override
                     public void run() {
                         GalvoTroApplication.getPreferenceManager().putString(MyPreferenceManager.KEY_LANGUAGE, "ar");
                         LocaleHelper.setLocale(mContext, "ar");
                         gotoMainActivity();
                     }
-                }, SPLASH_TIME);
+                };
             }
         }
     }
@@ -96,6 +102,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // A fresh timer is created on every resume, so the language panel can appear 2000 ms after
         // each return to this screen.
         countDownTimerInit();
+        if (gotoMain != null)
+            handler.postDelayed(gotoMain, SPLASH_TIME);
         super.onResume();
     }
 
@@ -104,6 +112,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Cancelling on pause stops onFinish from touching the views while the screen is not in
         // front.
         makeCountDownTimerNull();
+        handler.removeCallbacks(gotoMain);
         super.onPause();
     }
 
