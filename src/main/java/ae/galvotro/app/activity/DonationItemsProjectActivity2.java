@@ -294,13 +294,13 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
         filterDonationItemList.clear();
         try {
 
-            // With no range checked, the filter is off and every loaded item is shown.
+            // With no range applied, the filter is off and every loaded item is shown.
             if (!flag1 && !flag2 && !flag3 && !flag4 && !flag5 && !flag6) {
                 filterDonationItemList.addAll(donationItemList);
             } else {
 
                 // Items are added in donationItemList order. An item is added once for every
-                // checked range that contains its cost. A negative cost matches no range.
+                // applied range that contains its cost. A negative cost matches no range.
                 for (int i = 0; i < donationItemList.size(); i++) {
                     final DonationItemModel model = donationItemList.get(i);
 
