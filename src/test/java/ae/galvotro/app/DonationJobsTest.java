@@ -94,12 +94,9 @@ public class DonationJobsTest {
     @Test
     public void projectItemsByCountry() throws Exception {
         MainActivity main = start("en");
-        waitFor(() -> !main.rowprojectlist.isEmpty());
-        tap(main.findViewById(R.id.fragment_home_projects_rv), 0);
-        DonationItemsProjectActivity2 items = next(main, DonationItemsProjectActivity2.class);
+        DonationItemsProjectActivity2 items = waterItems(main);
         assertEquals("Water Projects", text(items, R.id.toolbar_title));
         RecyclerView rv = items.findViewById(R.id.activity_donation_items_rv);
-        waitFor(() -> count(rv) == 6);
         assertEquals(asList("Any amount (from AED 1)", "AED 500", "AED 5000", "AED 15000", "AED 35000", "AED 150000"),
                 column(rv, R.id.row_view_project_donation_items_tv_price));
 
@@ -125,11 +122,8 @@ public class DonationJobsTest {
     @Test
     public void itemToCart() throws Exception {
         MainActivity main = start("ar");
-        waitFor(() -> !main.rowprojectlist.isEmpty());
-        tap(main.findViewById(R.id.fragment_home_projects_rv), 0);
-        DonationItemsProjectActivity2 items = next(main, DonationItemsProjectActivity2.class);
+        DonationItemsProjectActivity2 items = waterItems(main);
         RecyclerView rv = items.findViewById(R.id.activity_donation_items_rv);
-        waitFor(() -> count(rv) == 6);
         row(rv, 2).findViewById(R.id.row_view_project_donation_items_btn_donate).performClick();
         DonateProjectActivity2 cooler = next(items, DonateProjectActivity2.class);
 
@@ -471,11 +465,8 @@ public class DonationJobsTest {
     @Test
     public void olderDonateScreens() throws Exception {
         MainActivity main = start("ar");
-        waitFor(() -> !main.rowprojectlist.isEmpty());
-        tap(main.findViewById(R.id.fragment_home_projects_rv), 0);
-        DonationItemsProjectActivity2 items = next(main, DonationItemsProjectActivity2.class);
+        DonationItemsProjectActivity2 items = waterItems(main);
         RecyclerView rv = items.findViewById(R.id.activity_donation_items_rv);
-        waitFor(() -> count(rv) == 6);
         row(rv, 2).findViewById(R.id.row_view_project_donation_items_btn_donate).performClick();
         Intent cooler = shadowOf(items).getNextStartedActivity().setClass(items, DonateProjectActivity.class);
         assertEquals("برادة ماء", text(Robolectric.buildActivity(DonateProjectActivity.class, cooler).setup().get(), R.id.activity_donate_project_et_item_name));
@@ -553,6 +544,16 @@ public class DonationJobsTest {
     }
 
     /** Page 4's first campaign, opened with its donate button. */
+    /** Home's first project type (water) to its items screen, once its six items are listed. */
+    private static DonationItemsProjectActivity2 waterItems(MainActivity main) throws Exception {
+        waitFor(() -> !main.rowprojectlist.isEmpty());
+        tap(main.findViewById(R.id.fragment_home_projects_rv), 0);
+        DonationItemsProjectActivity2 items = next(main, DonationItemsProjectActivity2.class);
+        RecyclerView rv = items.findViewById(R.id.activity_donation_items_rv);
+        waitFor(() -> count(rv) == 6);
+        return items;
+    }
+
     private static CampaignDetailActivity campaign(MainActivity main) throws Exception {
         waitFor(() -> !main.rowcampaignList.isEmpty());
         row(main.findViewById(R.id.fragment_campaigns_rv), 0).findViewById(R.id.row_top_campaigns_btn_donate).performClick();
