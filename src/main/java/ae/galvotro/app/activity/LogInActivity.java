@@ -57,14 +57,14 @@ public class LogInActivity extends AppCompatActivity implements View.OnClickList
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
-        imageClose = (ImageView) findViewById(R.id.activity_log_in_iv_close);
-        btnLogin = (Button) findViewById(R.id.activity_log_in_btn_sign_in);
-        etUserName = (EditText) findViewById(R.id.activity_log_in_username);
-        etPassword = (EditText) findViewById(R.id.activity_log_in_password);
-        tvForgotPassword = (TextView) findViewById(R.id.activity_log_in_forgot_password);
-        tvTitle = (TextView) findViewById(R.id.activity_log_in_title);
-        tvTerms = (TextView) findViewById(R.id.activity_log_in_terms);
-        saveLoginCheckBox = (CheckBox) findViewById(R.id.activity_log_in_saveLoginCheckBox);
+        imageClose = findViewById(R.id.activity_log_in_iv_close);
+        btnLogin = findViewById(R.id.activity_log_in_btn_sign_in);
+        etUserName = findViewById(R.id.activity_log_in_username);
+        etPassword = findViewById(R.id.activity_log_in_password);
+        tvForgotPassword = findViewById(R.id.activity_log_in_forgot_password);
+        tvTitle = findViewById(R.id.activity_log_in_title);
+        tvTerms = findViewById(R.id.activity_log_in_terms);
+        saveLoginCheckBox = findViewById(R.id.activity_log_in_saveLoginCheckBox);
 
 
         if (GalvoTroApplication.getPreferenceManager().getBoolean("isRememberMe")) {

@@ -52,15 +52,15 @@ public class SignUPActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sign_up);
 
-        btnSignUp = (Button) findViewById(R.id.activity_sign_up_btn_sign_up);
+        btnSignUp = findViewById(R.id.activity_sign_up_btn_sign_up);
         btnSignUp.setOnClickListener(this);
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvTitle = (TextView) findViewById(R.id.activity_sign_up_title);
-        imgClose = (ImageView) findViewById(R.id.activity_sign_up_iv_close);
-        etEmail = (EditText) findViewById(R.id.activity_sign_up_email);
-        etName = (EditText) findViewById(R.id.activity_sign_up_name);
-        etNumber = (EditText) findViewById(R.id.activity_sign_up_mobile_number);
-        etPassword = (EditText) findViewById(R.id.activity_sign_up_password);
+        tvTitle = findViewById(R.id.activity_sign_up_title);
+        imgClose = findViewById(R.id.activity_sign_up_iv_close);
+        etEmail = findViewById(R.id.activity_sign_up_email);
+        etName = findViewById(R.id.activity_sign_up_name);
+        etNumber = findViewById(R.id.activity_sign_up_mobile_number);
+        etPassword = findViewById(R.id.activity_sign_up_password);
 
 
         imgClose.setOnClickListener(this);

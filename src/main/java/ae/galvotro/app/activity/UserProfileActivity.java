@@ -42,16 +42,16 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // block sets text on.
         setToolbar();
 
-        LinearLayout llLogout = (LinearLayout) findViewById(R.id.activity_user_profile_ll_logout);
+        LinearLayout llLogout = findViewById(R.id.activity_user_profile_ll_logout);
         llLogout.setOnClickListener(this);
 
-        tvUserName = (TextView) findViewById(R.id.activity_user_profile_tv_user_name);
+        tvUserName = findViewById(R.id.activity_user_profile_tv_user_name);
         // Read once per creation, so a login change made while this screen is open is not shown
         // until it is recreated.
         email = GalvoTroApplication.getPreferenceManager().getString("username");
 
-        tvMyProfile = (TextView) findViewById(R.id.activity_user_profile_tv_my_profile);
-        tvProjectHistory = (TextView) findViewById(R.id.activity_user_profile_tv_project_history);
+        tvMyProfile = findViewById(R.id.activity_user_profile_tv_my_profile);
+        tvProjectHistory = findViewById(R.id.activity_user_profile_tv_project_history);
         tvOrphanHistory = findViewById(R.id.activity_user_profile_tv_orphan_history);
         tvGeneralDonationHistory = findViewById(R.id.activity_user_profile_tv_general_donation_history);
         tvCampaignDonationHistory = findViewById(R.id.activity_user_profile_tv_campaign_donation_history);
@@ -104,7 +104,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // The title is drawn by the custom toolbar_title view, so the default title is hidden to
         // avoid showing it twice.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tvToolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        tvToolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The up arrow sends android.R.id.home, which onOptionsItemSelected turns into

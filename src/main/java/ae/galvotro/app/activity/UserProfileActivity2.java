@@ -38,13 +38,13 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
         // Sets the toolbar title here too, so the language block below leaves the title alone.
         setToolbar();
 
-        tvUserName = (TextView) findViewById(R.id.activity_user_profile_tv_user_name);
-        tvHello = (TextView) findViewById(R.id.activity_user_profile_tv_hello);
+        tvUserName = findViewById(R.id.activity_user_profile_tv_user_name);
+        tvHello = findViewById(R.id.activity_user_profile_tv_hello);
         email = GalvoTroApplication.getPreferenceManager().getString("username");
 
         // The project-history label and row are bound to the "_mosque" ids. That row opens
         // ProjectDonationHistoryActivity2.
-        tvProjectHistory = (TextView) findViewById(R.id.activity_user_profile_tv_mosque);
+        tvProjectHistory = findViewById(R.id.activity_user_profile_tv_mosque);
         tvOrphanHistory = findViewById(R.id.activity_user_profile_tv_orphan);
         tvGeneralDonationHistory = findViewById(R.id.activity_user_profile_tv_general_donation);
         tvCampaignDonationHistory = findViewById(R.id.activity_user_profile_tv_campaign);
@@ -104,13 +104,13 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
      * would show two back controls.
      */
     public void setToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         ImageView ivSort = mToolbar.findViewById(R.id.iv_sort);
         ImageView ivBack = mToolbar.findViewById(R.id.iv_back);
         ImageView ivToolbarBack = findViewById(R.id.iv_toolbar_background);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView tvToolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        TextView tvToolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
 
 
