@@ -210,7 +210,7 @@ public class MainScreenTest {
             row.findViewById(R.id.row_top_campaigns_btn_donate).performClick();
             CampaignDetailActivity detail = next(main, CampaignDetailActivity.class);
             assertEquals("72", ((CampaignModel) detail.getIntent().getSerializableExtra("campaignList")).getId());
-            GalvoTroApplication.getPreferenceManager().clearAllData();
+            GalvoTroApplication.getPreferenceManager().clearLoginFlag();
         }
     }
 

@@ -106,10 +106,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         // Set adapter for the spinner
         setAdapterSpinner();
 
-        // The email field is filled from the stored "username" before getUserName runs, because
-        // getUserName reads its name from this field's text.
+        // The email field is filled from the stored "username" before showUserName runs, because
+        // showUserName reads its name from this field's text.
         etEmail.setText(GalvoTroApplication.getPreferenceManager().getString("username"));
-        getUserName();
+        showUserName();
     }
 
     // Method to set Arabic/English language to all the text fields
@@ -186,7 +186,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     // get username by @symbol
-    private void getUserName() {
+    private void showUserName() {
         try {
             String email = etEmail.getText().toString();
             String[] separated = email.split("@");

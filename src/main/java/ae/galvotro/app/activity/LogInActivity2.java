@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 public class LogInActivity2 extends AppCompatActivity implements View.OnClickListener {
 
-    private Button btnLogin, tvCreateAccount;
+    private Button btnLogin, btnCreateAccount;
     private TextView tvForgotPassword, tvNoAccount;
     private EditText etUserName, etPassword;
     private APIInterface apiInterface;
@@ -60,7 +60,7 @@ public class LogInActivity2 extends AppCompatActivity implements View.OnClickLis
         tvForgotPassword = findViewById(R.id.activity_log_in_forgot_password);
         tvTitle = findViewById(R.id.activity_log_in_title);
         tvNoAccount = findViewById(R.id.activity_log_in_no_account);
-        tvCreateAccount = findViewById(R.id.activity_log_in_create);
+        btnCreateAccount = findViewById(R.id.activity_log_in_create);
 
         if (GalvoTroApplication.getPreferenceManager().getBoolean("isRememberMe")) {
             etUserName.setText(GalvoTroApplication.getPreferenceManager().getString("username"));
@@ -79,7 +79,7 @@ public class LogInActivity2 extends AppCompatActivity implements View.OnClickLis
 
         btnLogin.setOnClickListener(this);
         tvForgotPassword.setOnClickListener(this);
-        tvCreateAccount.setOnClickListener(this);
+        btnCreateAccount.setOnClickListener(this);
 
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
             tvTitle.setText(getResources().getString(R.string.sign_in_to_your_account));
@@ -88,7 +88,7 @@ public class LogInActivity2 extends AppCompatActivity implements View.OnClickLis
             tvForgotPassword.setText(getResources().getString(R.string.forgot_your_password));
             btnLogin.setText(getResources().getString(R.string.login));
             tvNoAccount.setText(getString(R.string.dont_have_an_account));
-            tvCreateAccount.setText(getString(R.string.create));
+            btnCreateAccount.setText(getString(R.string.create));
         } else {
             tvTitle.setText(getResources().getString(R.string.log_in_to_dar_al_ber_ar));
             etUserName.setHint(getResources().getString(R.string.email_or_username_ar));
@@ -96,7 +96,7 @@ public class LogInActivity2 extends AppCompatActivity implements View.OnClickLis
             tvForgotPassword.setText(getResources().getString(R.string.forgot_your_password_ar));
             btnLogin.setText(getResources().getString(R.string.log_in_ar));
             tvNoAccount.setText(getString(R.string.dont_have_an_account_ar));
-            tvCreateAccount.setText(getString(R.string.create_ar));
+            btnCreateAccount.setText(getString(R.string.create_ar));
         }
     }
 

@@ -72,7 +72,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         layoutContactUs.setOnClickListener(this);
         layoutLocation.setOnClickListener(this);
         // Needs email and tvUserName, so it has to come after both are assigned.
-        getUserName();
+        showUserName();
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
             tvToolbarTitle.setText(getResources().getString(R.string.my_profile));
             tvLogout.setText(getResources().getString(R.string.logout));
@@ -119,8 +119,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     private void logout() {
         try {
 
-            // The toast comes first because the language is read from preferences, and
-            // clearAllData() removes it.
+            // The toast is shown before clearLoginFlag() removes the stored login flag.
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
 
 
@@ -129,7 +128,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             } else {
                 Utils.methodToast(context, getResources().getString(R.string.logout_msg_ar));
             }
-            GalvoTroApplication.getPreferenceManager().clearAllData();
+            GalvoTroApplication.getPreferenceManager().clearLoginFlag();
             // Written after the clear so the logged-out flag and the zero count stay stored as
             // explicit values.
             GalvoTroApplication.getPreferenceManager().putBoolean("isLogIn", false);
@@ -141,7 +140,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     // Greets the user with the part of the stored e-mail address before the '@'.
-    private void getUserName() {
+    private void showUserName() {
         try {
             String[] separated = email.split("@");
             Utils.showLog("separated", separated.length + " ff");

@@ -70,7 +70,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
         layoutLocation.setOnClickListener(this);
         layoutEditProfile.setOnClickListener(this);
         // Needs email and tvUserName, so it has to come after both are assigned.
-        getUserName();
+        showUserName();
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
             tvProjectHistory.setText(getResources().getString(R.string.projects));
             tvOrphanHistory.setText(getResources().getString(R.string.orphan_donation_history));
@@ -107,7 +107,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
         Toolbar mToolbar = findViewById(R.id.toolbar);
         ImageView ivSort = mToolbar.findViewById(R.id.iv_sort);
         ImageView ivBack = mToolbar.findViewById(R.id.iv_back);
-        ImageView ivToolbarBack = findViewById(R.id.iv_toolbar_background);
+        ImageView ivToolbarBackground = findViewById(R.id.iv_toolbar_background);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView tvToolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
@@ -135,9 +135,8 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Same steps as in UserProfileActivity. The toast comes first because clearAllData() removes
-     * the stored language. The login flag and count are written after the clear so they stay
-     * stored.
+     * Same steps as in UserProfileActivity. clearLoginFlag() removes only the stored login flag;
+     * the login flag and count are written after it so they stay stored.
      */
     private void logout() {
         try {
@@ -150,7 +149,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
             } else {
                 Utils.methodToast(context, getResources().getString(R.string.logout_msg_ar));
             }
-            GalvoTroApplication.getPreferenceManager().clearAllData();
+            GalvoTroApplication.getPreferenceManager().clearLoginFlag();
             GalvoTroApplication.getPreferenceManager().putBoolean("isLogIn", false);
             GalvoTroApplication.getPreferenceManager().putString("count", "0");
             finish();
@@ -160,7 +159,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     // Shows the part of the stored e-mail address before the '@'.
-    private void getUserName() {
+    private void showUserName() {
         try {
             String[] separated = email.split("@");
             Utils.showLog("separated", separated.length + " ff");

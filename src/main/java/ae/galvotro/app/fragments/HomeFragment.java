@@ -548,9 +548,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Likewise, a label other than the two sign-up strings means this button currently
                 // reads as logout.
                 if (!btnSignUp.getText().equals(getResources().getString(R.string.sign_up)) && !btnSignUp.getText().equals(getResources().getString(R.string.sign_up_ar))) {
-                    // Clears every stored preference before the cart count is written back at 500.
-                    // Reversing the two steps would wipe the new count.
-                    GalvoTroApplication.getPreferenceManager().clearAllData();
+                    // Removes the login flag before the cart count is written back below.
+                    GalvoTroApplication.getPreferenceManager().clearLoginFlag();
                     Utils.methodToast(getActivity(), "Log Out Successful!!!");
                     mainActivity.tvCartItem.setText("0");
                     llCreateAccount.setVisibility(View.VISIBLE);

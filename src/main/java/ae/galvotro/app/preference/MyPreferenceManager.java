@@ -46,7 +46,7 @@ public class MyPreferenceManager {
         editor.apply();
     }
 
-    public void clearAllData() {
+    public void clearLoginFlag() {
         editor.remove(KEY_LOGIN);
         editor.apply();
     }
