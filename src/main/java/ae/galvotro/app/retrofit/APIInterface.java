@@ -76,7 +76,7 @@ public interface APIInterface {
     Call<ResponseBody> doGetInitiateGeneralDonationsPayment(@Query("donorEmail") String donorEmail, @Query("ReferralLang") String ReferralLang, @Query("ItemId") String ItemId, @Query("Amount") String Amount, @Query("ItemName") String ItemName);
 
     @POST("umbraco/api/mobileapp/InitiateCheckoutPaymentApp")
-    Call<ResponseBody> doPeckOut(@Query("donorEmail") String donorEmail, @Query("ReferralLang") String ReferralLang, @Query("orphans") String orphans, @Query("projects") String projects, @Query("general") String general, @Query("campaigns") String campaigns);
+    Call<ResponseBody> doCheckOut(@Query("donorEmail") String donorEmail, @Query("ReferralLang") String ReferralLang, @Query("orphans") String orphans, @Query("projects") String projects, @Query("general") String general, @Query("campaigns") String campaigns);
 
     @POST("umbraco/api/mobileapp/InitiateCheckoutPaymentAppAndroid")
     Call<ResponseBody> doPaymentCheckOut(@Body RequestBody requestBody);
