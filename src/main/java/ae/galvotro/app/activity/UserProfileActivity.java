@@ -42,16 +42,16 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // block sets text on.
         setToolbar();
 
-        LinearLayout llLogout = (LinearLayout) findViewById(R.id.activity_user_profile_ll_logout);
+        LinearLayout llLogout = findViewById(R.id.activity_user_profile_ll_logout);
         llLogout.setOnClickListener(this);
 
-        tvUserName = (TextView) findViewById(R.id.activity_user_profile_tv_user_name);
+        tvUserName = findViewById(R.id.activity_user_profile_tv_user_name);
         // Read once per creation, so a login change made while this screen is open is not shown
         // until it is recreated.
         email = GalvoTroApplication.getPreferenceManager().getString("username");
 
-        tvMyProfile = (TextView) findViewById(R.id.activity_user_profile_tv_my_profile);
-        tvProjectHistory = (TextView) findViewById(R.id.activity_user_profile_tv_project_history);
+        tvMyProfile = findViewById(R.id.activity_user_profile_tv_my_profile);
+        tvProjectHistory = findViewById(R.id.activity_user_profile_tv_project_history);
         tvOrphanHistory = findViewById(R.id.activity_user_profile_tv_orphan_history);
         tvGeneralDonationHistory = findViewById(R.id.activity_user_profile_tv_general_donation_history);
         tvCampaignDonationHistory = findViewById(R.id.activity_user_profile_tv_campaign_donation_history);
@@ -72,7 +72,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         layoutContactUs.setOnClickListener(this);
         layoutLocation.setOnClickListener(this);
         // Needs email and tvUserName, so it has to come after both are assigned.
-        getUserName();
+        showUserName();
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
             tvToolbarTitle.setText(getResources().getString(R.string.my_profile));
             tvLogout.setText(getResources().getString(R.string.logout));
@@ -104,7 +104,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // The title is drawn by the custom toolbar_title view, so the default title is hidden to
         // avoid showing it twice.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        tvToolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        tvToolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The up arrow sends android.R.id.home, which onOptionsItemSelected turns into
@@ -119,8 +119,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     private void logout() {
         try {
 
-            // The toast comes first because the language is read from preferences, and
-            // clearAllData() removes it.
+            // The toast is shown before clearLoginFlag() removes the stored login flag.
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
 
 
@@ -129,7 +128,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             } else {
                 Utils.methodToast(context, getResources().getString(R.string.logout_msg_ar));
             }
-            GalvoTroApplication.getPreferenceManager().clearAllData();
+            GalvoTroApplication.getPreferenceManager().clearLoginFlag();
             // Written after the clear so the logged-out flag and the zero count stay stored as
             // explicit values.
             GalvoTroApplication.getPreferenceManager().putBoolean("isLogIn", false);
@@ -141,7 +140,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     // Greets the user with the part of the stored e-mail address before the '@'.
-    private void getUserName() {
+    private void showUserName() {
         try {
             String[] separated = email.split("@");
             Utils.showLog("separated", separated.length + " ff");

@@ -38,13 +38,13 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
         // Sets the toolbar title here too, so the language block below leaves the title alone.
         setToolbar();
 
-        tvUserName = (TextView) findViewById(R.id.activity_user_profile_tv_user_name);
-        tvHello = (TextView) findViewById(R.id.activity_user_profile_tv_hello);
+        tvUserName = findViewById(R.id.activity_user_profile_tv_user_name);
+        tvHello = findViewById(R.id.activity_user_profile_tv_hello);
         email = GalvoTroApplication.getPreferenceManager().getString("username");
 
         // The project-history label and row are bound to the "_mosque" ids. That row opens
         // ProjectDonationHistoryActivity2.
-        tvProjectHistory = (TextView) findViewById(R.id.activity_user_profile_tv_mosque);
+        tvProjectHistory = findViewById(R.id.activity_user_profile_tv_mosque);
         tvOrphanHistory = findViewById(R.id.activity_user_profile_tv_orphan);
         tvGeneralDonationHistory = findViewById(R.id.activity_user_profile_tv_general_donation);
         tvCampaignDonationHistory = findViewById(R.id.activity_user_profile_tv_campaign);
@@ -70,7 +70,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
         layoutLocation.setOnClickListener(this);
         layoutEditProfile.setOnClickListener(this);
         // Needs email and tvUserName, so it has to come after both are assigned.
-        getUserName();
+        showUserName();
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
             tvProjectHistory.setText(getResources().getString(R.string.projects));
             tvOrphanHistory.setText(getResources().getString(R.string.orphan_donation_history));
@@ -104,13 +104,13 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
      * would show two back controls.
      */
     public void setToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         ImageView ivSort = mToolbar.findViewById(R.id.iv_sort);
         ImageView ivBack = mToolbar.findViewById(R.id.iv_back);
-        ImageView ivToolbarBack = findViewById(R.id.iv_toolbar_background);
+        ImageView ivToolbarBackground = findViewById(R.id.iv_toolbar_background);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView tvToolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        TextView tvToolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
 
 
@@ -135,9 +135,8 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Same steps as in UserProfileActivity. The toast comes first because clearAllData() removes
-     * the stored language. The login flag and count are written after the clear so they stay
-     * stored.
+     * Same steps as in UserProfileActivity. clearLoginFlag() removes only the stored login flag;
+     * the login flag and count are written after it so they stay stored.
      */
     private void logout() {
         try {
@@ -150,7 +149,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
             } else {
                 Utils.methodToast(context, getResources().getString(R.string.logout_msg_ar));
             }
-            GalvoTroApplication.getPreferenceManager().clearAllData();
+            GalvoTroApplication.getPreferenceManager().clearLoginFlag();
             GalvoTroApplication.getPreferenceManager().putBoolean("isLogIn", false);
             GalvoTroApplication.getPreferenceManager().putString("count", "0");
             finish();
@@ -160,7 +159,7 @@ public class UserProfileActivity2 extends AppCompatActivity implements View.OnCl
     }
 
     // Shows the part of the stored e-mail address before the '@'.
-    private void getUserName() {
+    private void showUserName() {
         try {
             String[] separated = email.split("@");
             Utils.showLog("separated", separated.length + " ff");
