@@ -134,7 +134,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         mToolBarHome.setNavigationIcon(R.drawable.back);
         setSupportActionBar(mToolBarHome);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView tvScreenTitle = (TextView) mToolBarHome.findViewById(R.id.toolbar_title);
+        TextView tvScreenTitle = mToolBarHome.findViewById(R.id.toolbar_title);
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))
             tvScreenTitle.setText(getResources().getString(R.string.toolbar_title_donate));
         else

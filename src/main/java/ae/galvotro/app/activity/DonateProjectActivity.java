@@ -104,7 +104,7 @@ public class DonateProjectActivity extends AppCompatActivity implements View.OnC
         toolbar.setNavigationIcon(R.drawable.back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.toolbar_title_donate));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

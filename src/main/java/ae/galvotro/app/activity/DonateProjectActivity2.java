@@ -67,21 +67,21 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
         // this line throws and the screen never opens.
         donationModel = (DonationItemModel) getIntent().getExtras().getSerializable("projectListDonate");
 
-        tvTitle = (TextView) findViewById(R.id.activity_donate_project_donation_items_tv_title);
-        tvDesc = (TextView) findViewById(R.id.activity_donate_project_donation_items_tv_desc);
-        iv = (ImageView) findViewById(R.id.activity_donate_project_donation_items_iv);
-        tvPrice = (TextView) findViewById(R.id.activity_donate_project_donation_items_tv_price);
-        tvCountryName = (TextView) findViewById(R.id.activity_donate_project_donation_items_tv_country_name);
-        btnAddToCart = (Button) findViewById(R.id.activity_donate_project_donation_items_btn_add_to_cart);
-        etItemName = (EditText) findViewById(R.id.activity_donate_project_et_item_name);
-        etAmount = (EditText) findViewById(R.id.activity_donate_project_et_item_amount);
-        tvLabelDetails = (TextView) findViewById(R.id.activity_donate_project_donation_items_label_details);
-        tvLabelChooseProject = (TextView) findViewById(R.id.activity_donate_project_donation_items_label_choose_project);
-        tvLabelQuantity = (TextView) findViewById(R.id.activity_donate_project_donation_items_label_quantity);
+        tvTitle = findViewById(R.id.activity_donate_project_donation_items_tv_title);
+        tvDesc = findViewById(R.id.activity_donate_project_donation_items_tv_desc);
+        iv = findViewById(R.id.activity_donate_project_donation_items_iv);
+        tvPrice = findViewById(R.id.activity_donate_project_donation_items_tv_price);
+        tvCountryName = findViewById(R.id.activity_donate_project_donation_items_tv_country_name);
+        btnAddToCart = findViewById(R.id.activity_donate_project_donation_items_btn_add_to_cart);
+        etItemName = findViewById(R.id.activity_donate_project_et_item_name);
+        etAmount = findViewById(R.id.activity_donate_project_et_item_amount);
+        tvLabelDetails = findViewById(R.id.activity_donate_project_donation_items_label_details);
+        tvLabelChooseProject = findViewById(R.id.activity_donate_project_donation_items_label_choose_project);
+        tvLabelQuantity = findViewById(R.id.activity_donate_project_donation_items_label_quantity);
 
-        tvQuantity = (TextView) findViewById(R.id.activity_donate_project_donation_items_tv_quantity);
-        btnDec = (Button) findViewById(R.id.activity_donate_project_donation_items_btn_dec);
-        btnInc = (Button) findViewById(R.id.activity_donate_project_donation_items_btn_inc);
+        tvQuantity = findViewById(R.id.activity_donate_project_donation_items_tv_quantity);
+        btnDec = findViewById(R.id.activity_donate_project_donation_items_btn_dec);
+        btnInc = findViewById(R.id.activity_donate_project_donation_items_btn_inc);
 
         btnDec.setOnClickListener(this);
         btnInc.setOnClickListener(this);
@@ -99,13 +99,13 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
 
     public void setToolbar() {
         // Set a Toolbar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView ivSort = (ImageView) toolbar.findViewById(R.id.iv_sort);
-        ImageView ivBack = (ImageView) toolbar.findViewById(R.id.iv_back);
-        ImageView ivBg = (ImageView) toolbar.findViewById(R.id.iv_toolbar_background);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ImageView ivSort = toolbar.findViewById(R.id.iv_sort);
+        ImageView ivBack = toolbar.findViewById(R.id.iv_back);
+        ImageView ivBg = toolbar.findViewById(R.id.iv_toolbar_background);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tvTitle = toolbar.findViewById(R.id.toolbar_title);
 
         // Only "en" gives English; every other value gives Arabic. The back arrow is mirrored 180
         // degrees for right-to-left layout. A null language would make equals throw.
@@ -132,7 +132,7 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
             }
         });
 
-        ImageView iv_cart = (ImageView) findViewById(R.id.iv_cart);
+        ImageView iv_cart = findViewById(R.id.iv_cart);
 
         iv_cart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
         });
         // tvCartItem is bound here and used in onResume, so setToolbar must run in onCreate before
         // the first resume.
-        tvCartItem = (TextView)findViewById(R.id.tv_cart_items);
+        tvCartItem = findViewById(R.id.tv_cart_items);
     }
 
     public void setData() {

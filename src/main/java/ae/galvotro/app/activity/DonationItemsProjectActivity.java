@@ -164,7 +164,7 @@ public class DonationItemsProjectActivity extends AppCompatActivity {
     }
 
     public void setToolbar() {
-        Toolbar toolbar =       (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar =       findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -153,7 +153,7 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
     }
 
     public void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ivSort = toolbar.findViewById(R.id.iv_sort);
         ImageView ivBack = toolbar.findViewById(R.id.iv_back);
         ImageView ivToolbarBackground = findViewById(R.id.iv_toolbar_background);

@@ -31,9 +31,9 @@ public class NewsDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_news_detail);
 
         setToolbar();
-        tvDetail = (TextView)findViewById(R.id.activity_news_detail_tv_detail);
-        tvTitle = (TextView)findViewById(R.id.activity_news_detail_tv_title);
-        iv = (ImageView)findViewById(R.id.activity_news_detail_iv);
+        tvDetail = findViewById(R.id.activity_news_detail_tv_detail);
+        tvTitle = findViewById(R.id.activity_news_detail_tv_title);
+        iv = findViewById(R.id.activity_news_detail_iv);
         tvDetail.setText(Html.fromHtml(getIntent().getStringExtra("details")));
         tvTitle.setText(Html.fromHtml(getIntent().getStringExtra("title")));
         Picasso.with(this).load(getIntent().getStringExtra("image_url")).placeholder(R.drawable.img_placeholder).into(iv);
@@ -50,13 +50,13 @@ public class NewsDetailActivity extends AppCompatActivity {
         }
     }
     public void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView sort = (ImageView) toolbar.findViewById(R.id.iv_sort);
-        ImageView back = (ImageView) toolbar.findViewById(R.id.iv_back);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ImageView sort = toolbar.findViewById(R.id.iv_sort);
+        ImageView back = toolbar.findViewById(R.id.iv_back);
         ImageView ivBack = findViewById(R.id.iv_toolbar_background);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
 
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")){
             mTitle.setText(getResources().getString(R.string.details));
