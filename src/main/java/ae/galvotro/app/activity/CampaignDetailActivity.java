@@ -224,9 +224,9 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             // "B"] and opens PaymentActivity with "B" after the end_quote text is
                             // removed. The body is split at its first underscore only, so the url
                             // keeps any underscore of its own.
-                            String str1[] = strResponse.split("_", 2);
-                            if (str1.length > 1) {
-                                String strURL = str1[1].replace(getResources().getString(R.string.end_quote), "");
+                            String responseParts[] = strResponse.split("_", 2);
+                            if (responseParts.length > 1) {
+                                String strURL = responseParts[1].replace(getResources().getString(R.string.end_quote), "");
                                 Intent intent = new Intent(context, PaymentActivity.class);
                                 intent.putExtra("url", strURL);
                                 startActivity(intent);

@@ -204,10 +204,9 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Posts all four arrays in one checkout request, together with the stored username as
-     * donorEmail and the language. Parameter order differs from the JSON keys: jsonArray2 becomes
-     * "campaigns" and jsonArray4 becomes "projects".
+     * donorEmail and the language.
      */
-    public void apiCall(JSONArray jsonArray1, final JSONArray jsonArray2, final JSONArray jsonArray3, final JSONArray jsonArray4) {
+    public void apiCall(JSONArray orphans, final JSONArray campaigns, final JSONArray general, final JSONArray projects) {
         try {
             final CustomProgressDialog progressDialog = Utils.showCustomProgressDialog(context);
             progressDialog.show();
@@ -215,10 +214,10 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             request.put("donorEmail", GalvoTroApplication.getPreferenceManager().getString("username"));
             request.put("ReferralLang", GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE));
 
-            request.put("orphans", jsonArray1);
-            request.put("projects", jsonArray4);
-            request.put("campaigns", jsonArray2);
-            request.put("general", jsonArray3);
+            request.put("orphans", orphans);
+            request.put("projects", projects);
+            request.put("campaigns", campaigns);
+            request.put("general", general);
 
             Utils.showLog("requestCart:", request.toString());
 

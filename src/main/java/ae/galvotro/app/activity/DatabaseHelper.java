@@ -188,7 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes one row by primary key regardless of username and returns the number of rows
      * removed.
      */
-    public long deleteToDo(int id) {
+    public long deleteCartItem(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         return db.delete(TABLE_CART, KEY_ID + " = ?",
                 new String[]{String.valueOf(id)});

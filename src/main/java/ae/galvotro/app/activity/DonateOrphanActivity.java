@@ -47,7 +47,7 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
     private EditText etAmount, etMonths;
     private ImageView iv;
     private Context context = this;
-    private OrphanInfoModel orphanList;
+    private OrphanInfoModel orphanModel;
     private String personid;
     private APIInterface apiInterface;
     private String amount;
@@ -67,7 +67,7 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
         Bundle bundle = getIntent().getExtras();
         // The intent must carry an OrphanInfoModel under "orphanList". Every view filled in
         // setData() and personid are read from it.
-        orphanList = (OrphanInfoModel) bundle.getSerializable("orphanList");
+        orphanModel = (OrphanInfoModel) bundle.getSerializable("orphanList");
         tvCountryName = findViewById(R.id.activity_donate_tv_country_name);
         tvPersonName = findViewById(R.id.activity_donate_tv_person_name);
         tvGender = findViewById(R.id.activity_donate_tv_gender);
@@ -125,8 +125,8 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
             }
         });
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        personid = orphanList.getPersonID();
-        // Must come after the views are found and orphanList is read, because setData() writes
+        personid = orphanModel.getPersonID();
+        // Must come after the views are found and orphanModel is read, because setData() writes
         // into both.
         setData();
     }
@@ -152,35 +152,35 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
      */
     public void setData() {
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
-            tvPersonName.setText(orphanList.getPersonNameEn());
-            tvCountryName.setText(orphanList.getCountryNameEn());
+            tvPersonName.setText(orphanModel.getPersonNameEn());
+            tvCountryName.setText(orphanModel.getCountryNameEn());
         } else {
-            tvPersonName.setText(orphanList.getPersonNameAr());
-            tvCountryName.setText(orphanList.getCountryNameAr());
+            tvPersonName.setText(orphanModel.getPersonNameAr());
+            tvCountryName.setText(orphanModel.getCountryNameAr());
         }
-        tvEducationalGrade.setText(orphanList.getEducationGrad());
-        tvGender.setText(orphanList.getGenderCode());
-        tvhealthStatus.setText(orphanList.getHealthStatus());
-        tvAge.setText(orphanList.getAge()+" "+getResources().getString(R.string.yrs));
+        tvEducationalGrade.setText(orphanModel.getEducationGrad());
+        tvGender.setText(orphanModel.getGenderCode());
+        tvhealthStatus.setText(orphanModel.getHealthStatus());
+        tvAge.setText(orphanModel.getAge()+" "+getResources().getString(R.string.yrs));
         // Matched against the text of R.string.txt_true. Any other value, including different
         // letter case, shows "no".
-        if (orphanList.getFatherless().equals(getResources().getString(R.string.txt_true))) {
+        if (orphanModel.getFatherless().equals(getResources().getString(R.string.txt_true))) {
             tvFatherLess.setText(getResources().getString(R.string.yes));
         } else
             tvFatherLess.setText(getResources().getString(R.string.no));
-        if (orphanList.getMotherless().equals(getResources().getString(R.string.txt_true))) {
+        if (orphanModel.getMotherless().equals(getResources().getString(R.string.txt_true))) {
             tvMotherLess.setText(getResources().getString(R.string.yes));
         } else
             tvMotherLess.setText(getResources().getString(R.string.no));
-        tvMonthlyCost.setText(orphanList.getMonthlyCost()+" "+getResources().getString(R.string.aed));
-        Utils.loadImage(context, iv, orphanList.getPhoto(), R.drawable.img_placeholder);
+        tvMonthlyCost.setText(orphanModel.getMonthlyCost()+" "+getResources().getString(R.string.aed));
+        Utils.loadImage(context, iv, orphanModel.getPhoto(), R.drawable.img_placeholder);
         cartModel = new CartModel();
         cartModel.setQuantity("1");
         // The cart name is always the English name, whatever the app language.
-        cartModel.setName(orphanList.getPersonNameEn());
+        cartModel.setName(orphanModel.getPersonNameEn());
         // The cart amount is the monthly cost alone. The month count and bonus go into the JSON
         // request set on the model.
-        cartModel.setAmount(orphanList.getMonthlyCost());
+        cartModel.setAmount(orphanModel.getMonthlyCost());
         // Empty when called from onCreate(). The add-to-cart path refreshes it by calling
         // setData() again.
         cartModel.setMonths(etMonths.getText().toString().trim());
@@ -261,7 +261,7 @@ public class DonateOrphanActivity extends AppCompatActivity implements View.OnCl
     public String createJSONObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("PersonId", orphanList.getPersonID());
+            jsonObject.put("PersonId", orphanModel.getPersonID());
             jsonObject.put("noOfMonths", etMonths.getText().toString().trim());
             jsonObject.put("bonusAmount", etAmount.getText().toString().trim());
         } catch (JSONException e) {

@@ -307,13 +307,13 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
                 break;
             case R.id.activity_donate_project_donation_items_btn_inc:
                 int counter = Integer.parseInt(tvQuantity.getText().toString());
-                int qtyValue=donationModel.getInitialCost_AED()==1 && etAmount.getText().length()!=0 ? Integer.parseInt(etAmount.getText().toString()) : 0;
+                int itemValue=donationModel.getInitialCost_AED()==1 && etAmount.getText().length()!=0 ? Integer.parseInt(etAmount.getText().toString()) : 0;
                 // Quantity never goes above 50. The price text is recomputed from the new count,
                 // not from the old total.
                 if (counter < 50) {
                     counter++;
                     if(donationModel.getInitialCost_AED()==1){
-                        totalCost=qtyValue * counter;
+                        totalCost=itemValue * counter;
                     }else {
                         totalCost = (int) (donationModel.getInitialCost_AED()) * counter;
                     }
@@ -353,10 +353,10 @@ public class DonateProjectActivity2 extends AppCompatActivity implements View.On
                         // The response is expected to be two parts split on an underscore. Only
                         // the second part is used: the end_quote string is removed from it and it
                         // opens PaymentActivity. Fewer than two parts counts as an error.
-                        String whichString[] = strResult.split("_", 2);
-                        if (whichString.length > 1) {
-                            String payfortID = whichString[0];
-                            String payfortURL = whichString[1].replace(getResources().getString(R.string.end_quote), "");
+                        String responseParts[] = strResult.split("_", 2);
+                        if (responseParts.length > 1) {
+                            String payfortID = responseParts[0];
+                            String payfortURL = responseParts[1].replace(getResources().getString(R.string.end_quote), "");
 
                             Intent i = new Intent(context, PaymentActivity.class);
                             i.putExtra("url", payfortURL);

@@ -53,7 +53,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         ImageView sort = toolbar.findViewById(R.id.iv_sort);
         ImageView back = toolbar.findViewById(R.id.iv_back);
-        ImageView ivBack = findViewById(R.id.iv_toolbar_background);
+        ImageView ivToolbarBackground = findViewById(R.id.iv_toolbar_background);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);

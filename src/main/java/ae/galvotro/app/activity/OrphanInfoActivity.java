@@ -476,12 +476,12 @@ public class OrphanInfoActivity extends AppCompatActivity
             Collections.sort(arrayList, new Comparator<OrphanInfoModel>() {
                 @Override
                 public int compare(OrphanInfoModel a1, OrphanInfoModel a2) {
-                    int vn;
+                    int comparison;
                     // Float.compare orders the ages numerically. When ages are equal, both
                     // branches return 0.
-                    if ((vn = Float.compare(a1.getAge(), a2.getAge())) == 0)
+                    if ((comparison = Float.compare(a1.getAge(), a2.getAge())) == 0)
                         return Float.compare(a1.getAge(), a2.getAge());
-                    return vn;
+                    return comparison;
                 }
             });
         }

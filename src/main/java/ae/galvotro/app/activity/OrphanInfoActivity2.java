@@ -294,22 +294,22 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
      * overlap, so each orphan is added at most once. Male or Female keeps only that gender code,
      * compared case-insensitively; any other selection keeps every gender.
      */
-    public void applyFilter(RadioButton ivBoth, RadioButton ivFemale, RadioButton ivMale, CheckBox cbBorn, CheckBox cbSmall, CheckBox cbMedium, CheckBox cbAbove) {
+    public void applyFilter(RadioButton rbBoth, RadioButton rbFemale, RadioButton rbMale, CheckBox cbBorn, CheckBox cbSmall, CheckBox cbMedium, CheckBox cbAbove) {
         filterList.clear();
         for (int i = 0; i < orphanlist.size(); i++) {
             Boolean filterObj = false;
-            OrphanInfoModel obj = (OrphanInfoModel) orphanlist.get(i);
+            OrphanInfoModel obj = orphanlist.get(i);
 
             if (cbBorn.isChecked()) {
                 filterObj = true;
                 bBorn=true;
                 if (obj.getAge() >= 0 && obj.getAge() <= 5) {
-                    if (ivMale.isChecked()) {
+                    if (rbMale.isChecked()) {
                         bMale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Male")) {
                             filterList.add(obj);
                         }
-                    } else if (ivFemale.isChecked()) {
+                    } else if (rbFemale.isChecked()) {
                         bFemale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Female")) {
                             filterList.add(obj);
@@ -324,12 +324,12 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
                 filterObj = true;
                 bSmall=true;
                 if (obj.getAge() >= 6 && obj.getAge() <= 10) {
-                    if (ivMale.isChecked()) {
+                    if (rbMale.isChecked()) {
                         bMale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Male")) {
                             filterList.add(obj);
                         }
-                    } else if (ivFemale.isChecked()) {
+                    } else if (rbFemale.isChecked()) {
                         bFemale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Female")) {
                             filterList.add(obj);
@@ -344,12 +344,12 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
                 filterObj = true;
                 bMedium=true;
                 if (obj.getAge() >= 11 && obj.getAge() <= 15) {
-                    if (ivMale.isChecked()) {
+                    if (rbMale.isChecked()) {
                         bMale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Male")) {
                             filterList.add(obj);
                         }
-                    } else if (ivFemale.isChecked()) {
+                    } else if (rbFemale.isChecked()) {
                         bFemale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Female")) {
                             filterList.add(obj);
@@ -363,12 +363,12 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
                 filterObj = true;
                 bAbove=true;
                 if (obj.getAge() > 15) {
-                    if (ivMale.isChecked()) {
+                    if (rbMale.isChecked()) {
                         bMale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Male")) {
                             filterList.add(obj);
                         }
-                    } else if (ivFemale.isChecked()) {
+                    } else if (rbFemale.isChecked()) {
                         bFemale=true;
                         if (obj.getGenderCode().equalsIgnoreCase("Female")) {
                             filterList.add(obj);
@@ -381,12 +381,12 @@ public class OrphanInfoActivity2 extends AppCompatActivity {
 
             // With no age band checked, only the gender choice is applied.
             if (!cbBorn.isChecked() && !cbSmall.isChecked() && !cbMedium.isChecked() && !cbAbove.isChecked()) {
-                if (ivMale.isChecked()) {
+                if (rbMale.isChecked()) {
                     bMale=true;
                     if (obj.getGenderCode().equalsIgnoreCase("Male")) {
                         filterList.add(obj);
                     }
-                } else if (ivFemale.isChecked()) {
+                } else if (rbFemale.isChecked()) {
                     bFemale=true;
                     if (obj.getGenderCode().equalsIgnoreCase("Female")) {
                         filterList.add(obj);

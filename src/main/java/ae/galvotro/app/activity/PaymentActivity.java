@@ -29,8 +29,8 @@ public class PaymentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_payment);
         setToolbar();
         webView = findViewById(R.id.activity_payment_webview);
-        Bundle intent = getIntent().getExtras();
-        String url = intent.getString("url");
+        Bundle extras = getIntent().getExtras();
+        String url = extras.getString("url");
         startWebView(url);
     }
 

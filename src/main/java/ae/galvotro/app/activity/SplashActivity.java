@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         btnEnglish.setOnClickListener(this);
         btnArabic.setOnClickListener(this);
 
-        didTapButton(llLogo);
+        startLogoAnimation(llLogo);
 
         // With a saved language, skip the language choice and go on after the splash delay
         if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE) == null || GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("")) {
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
     }
 
-    public void didTapButton(View view) {
+    public void startLogoAnimation(View view) {
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 10);
         myAnim.setInterpolator(interpolator);

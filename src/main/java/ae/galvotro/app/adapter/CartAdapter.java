@@ -114,7 +114,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>
                     public void onConfirm() {
                         // The item leaves the list only when the delete does not return -1.
                         // Otherwise the list and the stored count stay as they are.
-                        long result = db.deleteToDo(cartModel.getId());
+                        long result = db.deleteCartItem(cartModel.getId());
                         if (result != -1)
                         {
                             // notifyDataSetChanged rebinds every row, so each remove listener is
