@@ -76,7 +76,7 @@ public class CampaignsDonationHistoryActivity extends AppCompatActivity {
         setSupportActionBar(mToolBarHome);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // to change the title on toolbar
-        TextView tvScreenTitle = (TextView) mToolBarHome.findViewById(R.id.toolbar_title);
+        TextView tvScreenTitle = mToolBarHome.findViewById(R.id.toolbar_title);
         // This title comes from one string in both languages, unlike the no-record text.
         tvScreenTitle.setText(getResources().getString(R.string.campaigns_donation_history));
         // Get a support ActionBar corresponding to this toolbar

@@ -63,8 +63,8 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_history_no_record);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_history_rv);
+        tvNoRecordFound = findViewById(R.id.activity_project_history_no_record);
+        recyclerView = findViewById(R.id.activity_project_history_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         apiCall();
@@ -79,7 +79,7 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
         // toolbar_title view instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getResources().getString(R.string.project_donation_history));
 
         ActionBar actionBar = getSupportActionBar();

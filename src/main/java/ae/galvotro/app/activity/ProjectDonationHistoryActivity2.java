@@ -64,8 +64,8 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_history_no_record);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_history_rv);
+        tvNoRecordFound = findViewById(R.id.activity_project_history_no_record);
+        recyclerView = findViewById(R.id.activity_project_history_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         // Must run after tvNoRecordFound is assigned above.
@@ -101,7 +101,7 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         if(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))
         {
             textView.setText(getResources().getString(R.string.project_donation_history));

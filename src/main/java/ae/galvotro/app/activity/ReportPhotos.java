@@ -61,13 +61,13 @@ public class ReportPhotos extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_pics_no_record);
+        tvNoRecordFound = findViewById(R.id.activity_project_pics_no_record);
         // The starting intent must carry extras, because getExtras() returns null otherwise. A
         // missing "progressid" key reads as 0, and 0 is then requested.
         progressid = getIntent().getExtras().getInt("progressid");
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_pics_rv);
+        recyclerView = findViewById(R.id.activity_project_pics_rv);
         // The default LinearLayoutManager is vertical and not reversed, so photos appear in server
         // order.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -99,7 +99,7 @@ public class ReportPhotos extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
 
         if(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))
         {

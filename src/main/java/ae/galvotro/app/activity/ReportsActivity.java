@@ -58,13 +58,13 @@ public class ReportsActivity extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_report_no_record);
+        tvNoRecordFound = findViewById(R.id.activity_project_report_no_record);
         // The intent must carry extras, because getExtras() returns null otherwise. A missing
         // "projectid" key yields null, which is passed to the request as it is.
         projectid = getIntent().getExtras().getString("projectid");
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_report_rv);
+        recyclerView = findViewById(R.id.activity_project_report_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         apiCall();
@@ -79,7 +79,7 @@ public class ReportsActivity extends AppCompatActivity
         // The built-in title is hidden because toolbar_title shows the text.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getResources().getString(R.string.project_donation_history));
 
         ActionBar actionBar = getSupportActionBar();

@@ -71,12 +71,12 @@ public class ReportsActivity2 extends AppCompatActivity {
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_report_no_record);
+        tvNoRecordFound = findViewById(R.id.activity_project_report_no_record);
         Bundle bundle = getIntent().getExtras();
         // The launching intent must carry a "projectid" extra. The value is sent unchanged as the
         // report request parameter.
         projectid = bundle.getString("projectid");
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_report_rv);
+        recyclerView = findViewById(R.id.activity_project_report_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         tvSetLanguage();
