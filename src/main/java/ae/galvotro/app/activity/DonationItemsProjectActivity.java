@@ -457,7 +457,7 @@ public class DonationItemsProjectActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<DonationItemModel>>() {
                             }.getType();
-                            donationItemList.addAll((List<DonationItemModel>) gson.fromJson(jsonArray.toString(), type));
+                            donationItemList.addAll(gson.fromJson(jsonArray.toString(), type));
 
                             // New items start unfiltered, even if filter boxes were left checked.
                             // The flags only preset the dialog.

@@ -511,7 +511,7 @@ public class DonationItemsProjectActivity2 extends AppCompatActivity {
                             Gson gsonItem = new Gson();
                             Type typeItem = new TypeToken<List<DonationItemModel>>() {
                             }.getType();
-                            donationItemList.addAll((List<DonationItemModel>) gsonItem.fromJson(jsonArrayDonationItem.toString(), typeItem));
+                            donationItemList.addAll(gsonItem.fromJson(jsonArrayDonationItem.toString(), typeItem));
                             filterDonationItemList.addAll(donationItemList);
                             // The adapter is built over filterDonationItemList. Filtering and
                             // sorting change that list in place and never replace it.

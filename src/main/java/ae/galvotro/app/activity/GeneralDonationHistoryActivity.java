@@ -140,7 +140,7 @@ public class GeneralDonationHistoryActivity extends AppCompatActivity {
                             // GeneralDonationHistoryModel objects instead of generic maps.
                             Type type = new TypeToken<List<GeneralDonationHistoryModel>>(){
                             }.getType();
-                            list.addAll((List<GeneralDonationHistoryModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             // An empty array shows the "no record" label in place of the list.
                             if (list.isEmpty()) {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);

@@ -159,16 +159,16 @@ public class OrphanDonationHistory extends AppCompatActivity {
     /**
      * API Call for Renew
      */
-    public void renewApi(String year, String frequency, String orderId) {
+    public void renewApi(String personId, String noOfMonths, String bonusAmount) {
 
         CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
 
 
-        // The stored "username" value is sent as the child sibling id.
-        String childSiblingID = GalvoTroApplication.getPreferenceManager().getString("username");
+        // The stored "username" value is sent as the donor email.
+        String donorEmail = GalvoTroApplication.getPreferenceManager().getString("username");
         String lang = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE);
 
-        Call<ResponseBody> responseBodyCall = apiInterface.doRenew(childSiblingID, lang, year, frequency, orderId);
+        Call<ResponseBody> responseBodyCall = apiInterface.doRenew(donorEmail, lang, personId, noOfMonths, bonusAmount);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

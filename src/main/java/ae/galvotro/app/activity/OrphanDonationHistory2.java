@@ -103,9 +103,9 @@ public class OrphanDonationHistory2 extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
-        // Despite its name, this holds the stored language code. Only "en" gets the English title.
-        String globalLink = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE);
-        if (globalLink.equals("en")) {
+        // Only "en" gets the English title.
+        String language = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE);
+        if (language.equals("en")) {
             mTitle.setText(getResources().getString(R.string.my_orphans));
             // Set explicitly so the arrow is unmirrored for English.
             ivBack.setRotationY(0);
@@ -207,16 +207,16 @@ public class OrphanDonationHistory2 extends AppCompatActivity {
     /**
      * API Call for Renew
      */
-    public void renewApi(String year, String frequency, String orderId) {
+    public void renewApi(String personId, String noOfMonths, String bonusAmount) {
         CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
         // show() is called explicitly on the dialog that was returned.
         progressDialogItem.show();
 
-        // The stored "username" value is sent as the child sibling id.
-        String childSiblingID = GalvoTroApplication.getPreferenceManager().getString("username");
+        // The stored "username" value is sent as the donor email.
+        String donorEmail = GalvoTroApplication.getPreferenceManager().getString("username");
         String lang = GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE);
 
-        Call<ResponseBody> responseBodyCall = apiInterface.doRenew(childSiblingID, lang, year, frequency, orderId);
+        Call<ResponseBody> responseBodyCall = apiInterface.doRenew(donorEmail, lang, personId, noOfMonths, bonusAmount);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

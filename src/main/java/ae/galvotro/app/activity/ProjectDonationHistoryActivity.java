@@ -100,9 +100,9 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
         try
         {
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
+            Call<ResponseBody> historyCall = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            historyCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -129,7 +129,7 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ProjectHistoryModel>>() {}.getType();
-                            list.addAll((List<ProjectHistoryModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);

@@ -141,9 +141,9 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
             // Requests the history for the user name stored under the "username" preference. The
             // progress dialog stays up until a response or failure arrives.
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
+            Call<ResponseBody> historyCall = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            historyCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -167,7 +167,7 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ProjectHistoryModel>>() {}.getType();
-                            list.addAll((List<ProjectHistoryModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);

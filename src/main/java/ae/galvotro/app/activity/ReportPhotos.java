@@ -49,7 +49,7 @@ public class ReportPhotos extends AppCompatActivity
     private RecyclerView recyclerView;
     private APIInterface apiInterface;
     private ArrayList<ProgressModel> list = new ArrayList<ProgressModel>();
-    private ReportPhotoAdapter reportAdapter;
+    private ReportPhotoAdapter reportPhotoAdapter;
     private TextView tvNoRecordFound;
     private int progressid;
 
@@ -136,9 +136,9 @@ public class ReportPhotos extends AppCompatActivity
         {
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
             // The id is sent as its decimal string. For example, 42 becomes "42".
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectsHistoryPics(""+progressid);
+            Call<ResponseBody> photosCall = apiInterface.doGetProjectsHistoryPics(""+progressid);
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            photosCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -162,7 +162,7 @@ public class ReportPhotos extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ProgressModel>>() {}.getType();
-                            list.addAll((List<ProgressModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class ReportPhotos extends AppCompatActivity
                                 tvNoRecordFound.setVisibility(View.GONE);
                             }
                             // A fresh adapter is set on every response.
-                            reportAdapter = new ReportPhotoAdapter(context, list);
-                            recyclerView.setAdapter(reportAdapter);
+                            reportPhotoAdapter = new ReportPhotoAdapter(context, list);
+                            recyclerView.setAdapter(reportPhotoAdapter);
                         }
                         catch (JSONException e)
                         {

@@ -96,9 +96,9 @@ public class ReportsActivity extends AppCompatActivity
         try
         {
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectsHistoryReport(projectid);
+            Call<ResponseBody> reportsCall = apiInterface.doGetProjectsHistoryReport(projectid);
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            reportsCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -122,7 +122,7 @@ public class ReportsActivity extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<Report>>() {}.getType();
-                            list.addAll((List<Report>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class ReportsActivity2 extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<List<Report>>() {
                                 }.getType();
-                                list.addAll((List<Report>) gson.fromJson(array.toString(), listType));
+                                list.addAll(gson.fromJson(array.toString(), listType));
                                 // An empty array shows the no-record text in place of the list.
                                 if (list.isEmpty()) {
                                     recyclerView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class ReportsActivity2 extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<List<ProgressModel>>() {
                                 }.getType();
-                                progressList.addAll((List<ProgressModel>) gson.fromJson(array.toString(), listType));
+                                progressList.addAll(gson.fromJson(array.toString(), listType));
                                 if (progressList.isEmpty()) {
                                     Toast.makeText(context, "No Photos", Toast.LENGTH_LONG).show();
                                 } else {
@@ -307,7 +307,7 @@ public class ReportsActivity2 extends AppCompatActivity {
      * with installation.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

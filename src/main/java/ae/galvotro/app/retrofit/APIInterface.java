@@ -95,10 +95,10 @@ public interface APIInterface {
     Call<ResponseBody> doGetArabicNews();
 
     @GET("umbraco/api/mobileapp/InitiateSponsorshipsPaymentWithBonusR")
-    Call<ResponseBody> doRenew(@Query("donoremail") String donoremail,@Query("ReferralLang") String ReferralLang,@Query("PersonID") String PersonID ,@Query("NoOfMonths") String NoOfMonths,@Query("bonusAmount") String TotalAmount);
+    Call<ResponseBody> doRenew(@Query("donoremail") String donoremail,@Query("ReferralLang") String ReferralLang,@Query("PersonID") String PersonID ,@Query("NoOfMonths") String NoOfMonths,@Query("bonusAmount") String bonusAmount);
 
     @GET("umbraco/api/mobileapp/InitiateSponsorshipsPaymentWithBonus")
-    Call<ResponseBody> doGetDonateOrphan(@Query("donoremail") String donoremail,@Query("ReferralLang") String ReferralLang,@Query("PersonID") String PersonID ,@Query("NoOfMonths") String NoOfMonths,@Query("bonusAmount") String TotalAmount);
+    Call<ResponseBody> doGetDonateOrphan(@Query("donoremail") String donoremail,@Query("ReferralLang") String ReferralLang,@Query("PersonID") String PersonID ,@Query("NoOfMonths") String NoOfMonths,@Query("bonusAmount") String bonusAmount);
 
     @GET("umbraco/api/mobileapp/GetProjectsHistoryReport")
     Call<ResponseBody>doGetProjectsHistoryReport(@Query("projectid") String projectid);
