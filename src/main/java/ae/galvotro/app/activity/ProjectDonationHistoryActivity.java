@@ -63,8 +63,8 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_history_no_record);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_history_rv);
+        tvNoRecordFound = findViewById(R.id.activity_project_history_no_record);
+        recyclerView = findViewById(R.id.activity_project_history_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         apiCall();
@@ -79,7 +79,7 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
         // toolbar_title view instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getResources().getString(R.string.project_donation_history));
 
         ActionBar actionBar = getSupportActionBar();
@@ -100,9 +100,9 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
         try
         {
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
+            Call<ResponseBody> historyCall = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            historyCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -129,7 +129,7 @@ public class ProjectDonationHistoryActivity extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ProjectHistoryModel>>() {}.getType();
-                            list.addAll((List<ProjectHistoryModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);

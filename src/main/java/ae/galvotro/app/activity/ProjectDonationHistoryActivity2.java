@@ -64,8 +64,8 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_history_no_record);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_history_rv);
+        tvNoRecordFound = findViewById(R.id.activity_project_history_no_record);
+        recyclerView = findViewById(R.id.activity_project_history_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         // Must run after tvNoRecordFound is assigned above.
@@ -101,7 +101,7 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         if(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))
         {
             textView.setText(getResources().getString(R.string.project_donation_history));
@@ -141,9 +141,9 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
             // Requests the history for the user name stored under the "username" preference. The
             // progress dialog stays up until a response or failure arrives.
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
+            Call<ResponseBody> historyCall = apiInterface.doGetProjectHistory(GalvoTroApplication.getPreferenceManager().getString("username"));
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            historyCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -167,7 +167,7 @@ public class ProjectDonationHistoryActivity2 extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ProjectHistoryModel>>() {}.getType();
-                            list.addAll((List<ProjectHistoryModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class ReportPhotos extends AppCompatActivity
     private RecyclerView recyclerView;
     private APIInterface apiInterface;
     private ArrayList<ProgressModel> list = new ArrayList<ProgressModel>();
-    private ReportPhotoAdapter reportAdapter;
+    private ReportPhotoAdapter reportPhotoAdapter;
     private TextView tvNoRecordFound;
     private int progressid;
 
@@ -61,13 +61,13 @@ public class ReportPhotos extends AppCompatActivity
         setToolbar();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        tvNoRecordFound = (TextView) findViewById(R.id.activity_project_pics_no_record);
+        tvNoRecordFound = findViewById(R.id.activity_project_pics_no_record);
         // The starting intent must carry extras, because getExtras() returns null otherwise. A
         // missing "progressid" key reads as 0, and 0 is then requested.
         progressid = getIntent().getExtras().getInt("progressid");
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.activity_project_pics_rv);
+        recyclerView = findViewById(R.id.activity_project_pics_rv);
         // The default LinearLayoutManager is vertical and not reversed, so photos appear in server
         // order.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -99,7 +99,7 @@ public class ReportPhotos extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
 
         if(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en"))
         {
@@ -136,9 +136,9 @@ public class ReportPhotos extends AppCompatActivity
         {
             final CustomProgressDialog progressDialogItem = Utils.showCustomProgressDialog(context);
             // The id is sent as its decimal string. For example, 42 becomes "42".
-            Call<ResponseBody> getActiveArticles = apiInterface.doGetProjectsHistoryPics(""+progressid);
+            Call<ResponseBody> photosCall = apiInterface.doGetProjectsHistoryPics(""+progressid);
 
-            getActiveArticles.enqueue(new Callback<ResponseBody>()
+            photosCall.enqueue(new Callback<ResponseBody>()
             {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -162,7 +162,7 @@ public class ReportPhotos extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(responseBody);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ProgressModel>>() {}.getType();
-                            list.addAll((List<ProgressModel>) gson.fromJson(jsonArray.toString(), type));
+                            list.addAll(gson.fromJson(jsonArray.toString(), type));
                             if (list.isEmpty())
                             {
                                 tvNoRecordFound.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class ReportPhotos extends AppCompatActivity
                                 tvNoRecordFound.setVisibility(View.GONE);
                             }
                             // A fresh adapter is set on every response.
-                            reportAdapter = new ReportPhotoAdapter(context, list);
-                            recyclerView.setAdapter(reportAdapter);
+                            reportPhotoAdapter = new ReportPhotoAdapter(context, list);
+                            recyclerView.setAdapter(reportPhotoAdapter);
                         }
                         catch (JSONException e)
                         {
