@@ -52,7 +52,7 @@ public class MySliderAdapter extends PagerAdapter {
         // The view is inflated without attaching and then added explicitly, so it is added to the
         // container only once.
         View myImageLayout = inflater.inflate(R.layout.slide, view, false);
-        ImageView myImage = (ImageView) myImageLayout
+        ImageView myImage = myImageLayout
                 .findViewById(R.id.image);
         // The language picks getMobileImageEn or getMobileImage. R.drawable.load shows until the
         // image arrives.

@@ -274,36 +274,36 @@ public class ProjectHistoryAdapter extends RecyclerView.Adapter<ProjectHistoryAd
 
         public ViewHolder(View view) {
             super(view);
-            tvAmount = (TextView) view.findViewById(R.id.row_project_history_tv_total_amount);
-            tvCountryName = (TextView) view.findViewById(R.id.row_project_history_tv_country);
-            tvProjectId = (TextView) view.findViewById(R.id.row_project_history_tv_project_id);
-            tvProjectName = (TextView) view.findViewById(R.id.row_project_history_tv_project_name);
-            tvCashReceiptNumber = (TextView) view.findViewById(R.id.row_project_history_tv_invoice_number);
-            tvDate = (TextView) view.findViewById(R.id.row_project_history_date);
-            parent_cardview = (CardView)view.findViewById(R.id.row_project_history_card_view);
-            btnContract = (Button)view.findViewById(R.id.row_project_history_tv_contract);
-            btnReport = (Button)view.findViewById(R.id.row_project_history_tv_report);
-            btnEnquiry = (Button)view.findViewById(R.id.row_project_history_tv_enquiry);
+            tvAmount = view.findViewById(R.id.row_project_history_tv_total_amount);
+            tvCountryName = view.findViewById(R.id.row_project_history_tv_country);
+            tvProjectId = view.findViewById(R.id.row_project_history_tv_project_id);
+            tvProjectName = view.findViewById(R.id.row_project_history_tv_project_name);
+            tvCashReceiptNumber = view.findViewById(R.id.row_project_history_tv_invoice_number);
+            tvDate = view.findViewById(R.id.row_project_history_date);
+            parent_cardview = view.findViewById(R.id.row_project_history_card_view);
+            btnContract = view.findViewById(R.id.row_project_history_tv_contract);
+            btnReport = view.findViewById(R.id.row_project_history_tv_report);
+            btnEnquiry = view.findViewById(R.id.row_project_history_tv_enquiry);
 
-            orCost = (TextView) view.findViewById(R.id.or_cost);
-            orProjectId = (TextView) view.findViewById(R.id.or_project_id);
-            orInvoiceNumber = (TextView) view.findViewById(R.id.or_invoice_number);
-            orCountry = (TextView) view.findViewById(R.id.or_country);
-            orProjectStatus = (TextView) view.findViewById(R.id.or_project_status);
-            percent_progress = (RelativeLayout)view.findViewById(R.id.percent_progress);
+            orCost = view.findViewById(R.id.or_cost);
+            orProjectId = view.findViewById(R.id.or_project_id);
+            orInvoiceNumber = view.findViewById(R.id.or_invoice_number);
+            orCountry = view.findViewById(R.id.or_country);
+            orProjectStatus = view.findViewById(R.id.or_project_status);
+            percent_progress = view.findViewById(R.id.percent_progress);
 
-            tvOne = (TextView) view.findViewById(R.id.tv_one);
-            tvTwo = (TextView) view.findViewById(R.id.tv_two);
-            tvThree = (TextView) view.findViewById(R.id.tv_three);
-            tvFour = (TextView) view.findViewById(R.id.tv_four);
+            tvOne = view.findViewById(R.id.tv_one);
+            tvTwo = view.findViewById(R.id.tv_two);
+            tvThree = view.findViewById(R.id.tv_three);
+            tvFour = view.findViewById(R.id.tv_four);
 
             barOne = view.findViewById(R.id.bar_one);
             barTwo = view.findViewById(R.id.bar_two);
             barThree = view.findViewById(R.id.bar_three);
-            circleOne = (ImageView) view.findViewById(R.id.circle_one);
-            circleTwo = (ImageView) view.findViewById(R.id.circle_two);
-            circleThree = (ImageView) view.findViewById(R.id.circle_three);
-            circleFour = (ImageView) view.findViewById(R.id.circle_four);
+            circleOne = view.findViewById(R.id.circle_one);
+            circleTwo = view.findViewById(R.id.circle_two);
+            circleThree = view.findViewById(R.id.circle_three);
+            circleFour = view.findViewById(R.id.circle_four);
 
         }
     }

@@ -60,9 +60,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.recycle_items_tv);
-            iv = (ImageView) view.findViewById(R.id.recycle_items_iv);
-            tvAmount = (TextView) view.findViewById(R.id.recycle_items_tv_amount);
+            tv = view.findViewById(R.id.recycle_items_tv);
+            iv = view.findViewById(R.id.recycle_items_iv);
+            tvAmount = view.findViewById(R.id.recycle_items_tv_amount);
         }
     }
 }

@@ -147,14 +147,14 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            tvProjectName = (TextView) view.findViewById(R.id.tv_project_name);
-            tvPercentage = (TextView) view.findViewById(R.id.percentage);
-            tvPercentageDate = (TextView) view.findViewById(R.id.percentage_date);
-            percentageImage = (ImageView) view.findViewById(R.id.percentage_image);
-            btnView = (Button) view.findViewById(R.id.view_report_btn);
-            btnDownload = (Button) view.findViewById(R.id.download_report_btn);
-            orDate = (TextView) view.findViewById(R.id.or_date);
-            orProjectStatus = (TextView) view.findViewById(R.id.or_project_status);
+            tvProjectName = view.findViewById(R.id.tv_project_name);
+            tvPercentage = view.findViewById(R.id.percentage);
+            tvPercentageDate = view.findViewById(R.id.percentage_date);
+            percentageImage = view.findViewById(R.id.percentage_image);
+            btnView = view.findViewById(R.id.view_report_btn);
+            btnDownload = view.findViewById(R.id.download_report_btn);
+            orDate = view.findViewById(R.id.or_date);
+            orProjectStatus = view.findViewById(R.id.or_project_status);
         }
     }
 }
