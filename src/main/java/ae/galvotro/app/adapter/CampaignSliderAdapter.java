@@ -59,7 +59,7 @@ public class CampaignSliderAdapter extends RecyclingPagerAdapter
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup container)
     {
         // Any exception while building or binding is printed, and the view is returned in whatever
         // state it reached.
@@ -87,10 +87,7 @@ public class CampaignSliderAdapter extends RecyclingPagerAdapter
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Adding 1 and then subtracting 1 cancels out, so the index used is exactly
-            // getPosition(position).
-            int finalPosition = getPosition(position) + 1;
-            final CampaignModel model = list.get(finalPosition - 1);
+            final CampaignModel model = list.get(getPosition(position));
 
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
                 holder.tvTitle.setText(model.getCaseTitleEn());

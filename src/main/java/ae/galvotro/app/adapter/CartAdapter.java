@@ -109,7 +109,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>
 
                 // The confirmation text puts the displayed name, trimmed and wrapped in single
                 // quotes, between the two localized phrases.
-                Utils.displayDialogInner(context, remove_item_text + "'"+((TextView)holder.tvName).getText().toString().trim() + "' " + rmv_itm_frm_crt_text, new DialogListener() {
+                Utils.displayDialogInner(context, remove_item_text + "'"+holder.tvName.getText().toString().trim() + "' " + rmv_itm_frm_crt_text, new DialogListener() {
                     @Override
                     public void onConfirm() {
                         // The item leaves the list only when the delete does not return -1.

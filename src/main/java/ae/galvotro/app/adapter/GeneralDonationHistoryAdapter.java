@@ -29,9 +29,9 @@ public class GeneralDonationHistoryAdapter extends
     private ArrayList<GeneralDonationHistoryModel> list = new ArrayList<>();
     private Context context;
 
-    public GeneralDonationHistoryAdapter(Context context, ArrayList<GeneralDonationHistoryModel> ordersList) {
+    public GeneralDonationHistoryAdapter(Context context, ArrayList<GeneralDonationHistoryModel> list) {
         this.context = context;
-        this.list = ordersList;
+        this.list = list;
 
     }
 

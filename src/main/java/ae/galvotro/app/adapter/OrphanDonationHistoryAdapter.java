@@ -110,9 +110,9 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                     int monthlyCost = (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
                     // This total is months times monthly cost plus the bonus in the field, e.g.
                     // 3 months at 150 with a bonus of 50 gives 500.
-                    int finalCount = month * monthlyCost + holder.bonus();
+                    int totalCost = month * monthlyCost + holder.bonus();
                     holder.tvTotalMonths.setText(String.valueOf(month));
-                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
+                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
                 }
             }
         });
@@ -124,9 +124,9 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 if (month < 361) {
                     month++;
                     int monthlyCost = (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
-                    int finalCount = month * monthlyCost + holder.bonus();
+                    int totalCost = month * monthlyCost + holder.bonus();
                     holder.tvTotalMonths.setText(String.valueOf(month));
-                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
+                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
 
                 }
             }
@@ -147,13 +147,13 @@ public class OrphanDonationHistoryAdapter extends RecyclerView.Adapter<OrphanDon
                 int monthsCount = Integer.parseInt(holder.tvTotalMonths.getText().toString());
                 // An empty field means no bonus, so the total falls back to months times cost.
                 if (text.isEmpty()) {
-                    int finalCount = monthsCount * (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
-                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
+                    int totalCost = monthsCount * (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost());
+                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
                 } else {
                     // A bonus is added once, not per month, e.g. 3 months at 150 plus 50 gives
                     // 500.
-                    int finalCount = (monthsCount * (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost())) + Integer.parseInt(text);
-                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), finalCount));
+                    int totalCost = (monthsCount * (int) Double.parseDouble(orphanDonationHistoryModel.getMonthlyCost())) + Integer.parseInt(text);
+                    holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
                 }
             }
 

@@ -41,10 +41,10 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactMasterView = LayoutInflater.
+        View view = LayoutInflater.
                 from(parent.getContext()).inflate(R.layout.row_view_orphan_info_2, parent, false);
 
-        return new ViewHolder(contactMasterView);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -52,13 +52,13 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
         // Any exception while binding is only logged. The fields after the failing step stay
         // unbound and keep whatever a recycled row showed.
         try {
-            final OrphanInfoModel list = orphanModelArrayList.get(position);
+            final OrphanInfoModel model = orphanModelArrayList.get(position);
             // Only the exact language value "en" picks the English labels. Every other value,
             // including an unset one, falls through to the Arabic branch.
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")) {
-                holder.tvAge.setText(list.getAge() + " " +context.getResources().getString(R.string.years));
-                holder.tvPersonName.setText(list.getPersonNameEn());
-                holder.tvCountryName.setText(list.getCountryNameEn());
+                holder.tvAge.setText(model.getAge() + " " +context.getResources().getString(R.string.years));
+                holder.tvPersonName.setText(model.getPersonNameEn());
+                holder.tvCountryName.setText(model.getCountryNameEn());
 
                 holder. or_gender.setText(context.getResources().getString(R.string.gender));
                 holder. or_countryname.setText(context.getString(R.string.country));
@@ -66,24 +66,24 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                 holder.  or_education.setText(context.getResources().getString(R.string.or_education));
                 holder.  or_fatherless.setText(context.getResources().getString(R.string.or_fatherless));
                 holder.  or_motherless.setText(context.getResources().getString(R.string.or_motherless));
-                holder.   tvCost.setText(String.format(context.getString(R.string.monthly_sponsorship_of_aed),list.getMonthlyCost()));
+                holder.   tvCost.setText(String.format(context.getString(R.string.monthly_sponsorship_of_aed),model.getMonthlyCost()));
                 holder.  or_numberOfMonths.setText(context.getString(R.string.number_of_month));
 
                 holder. btnDonate.setText(context.getString(R.string.sponsor));
                 holder.  etBonus.setHint(context.getString(R.string.enter_bonus_amount));
-                holder.  tvHealthStatus.setText(list.getHealthStatus());
+                holder.  tvHealthStatus.setText(model.getHealthStatus());
 
             } else {
-                holder.tvPersonName.setText(list.getPersonNameAr());
-                holder.tvCountryName.setText(list.getCountryNameAr());
-                holder.tvAge.setText(list.getAge() + " " +context.getResources().getString(R.string.years_ar));
+                holder.tvPersonName.setText(model.getPersonNameAr());
+                holder.tvCountryName.setText(model.getCountryNameAr());
+                holder.tvAge.setText(model.getAge() + " " +context.getResources().getString(R.string.years_ar));
                 holder. or_countryname.setText(context.getResources().getString(R.string.countryname_ar));
                 holder. or_gender.setText(context.getResources().getString(R.string.gender_ar));
                 holder. or_healthstatus.setText(context.getResources().getString(R.string.or_healthstatus_ar));
                 holder.  or_education.setText(context.getResources().getString(R.string.or_education_ar));
                 holder.  or_fatherless.setText(context.getResources().getString(R.string.or_fatherless_ar));
                 holder.  or_motherless.setText(context.getResources().getString(R.string.or_motherless_ar));
-                holder.   tvCost.setText(String.format(context.getString(R.string.monthly_sponsorship_of_aed_ar),list.getMonthlyCost()));
+                holder.   tvCost.setText(String.format(context.getString(R.string.monthly_sponsorship_of_aed_ar),model.getMonthlyCost()));
                 holder.  or_numberOfMonths.setText(context.getString(R.string.number_of_month_ar));
 
                 holder. btnDonate.setText(context.getString(R.string.sponsor_ar));
@@ -91,24 +91,24 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                 holder.  exceeded.setText(context.getString(R.string.minimum_months_for_sponsorship_is_12_ar));
                 // Health status is matched case-sensitively against four fixed values. Anything
                 // else, including null, gets the last label in the chain.
-                holder.  tvHealthStatus.setText("Average".equals(list.getHealthStatus())?"متوسط":"Good".equals(list.getHealthStatus())?"جيد":"handicapped".equals(list.getHealthStatus())?"اصحاب الهمم":"Sick".equals(list.getHealthStatus())?"مريض":"اخرى");
+                holder.  tvHealthStatus.setText("Average".equals(model.getHealthStatus())?"متوسط":"Good".equals(model.getHealthStatus())?"جيد":"handicapped".equals(model.getHealthStatus())?"اصحاب الهمم":"Sick".equals(model.getHealthStatus())?"مريض":"اخرى");
             }
-            holder.tvEducationalGrade.setText(list.getEducationGrad());
-            holder.tvGenderCode.setText(list.getGenderCode());
+            holder.tvEducationalGrade.setText(model.getEducationGrad());
+            holder.tvGenderCode.setText(model.getGenderCode());
 
             // Monthly cost arrives as a string and is read as a number whose fraction is dropped,
             // as the project items do with their cost, so "150.00" counts as 150. Text that is no
             // number makes the catch below end binding here, so the flags, donate listener and
             // image are skipped. For example, a cost of 150 gives 150 × 12 = 1800 for the default
             // term.
-            int единицы = (int) Double.parseDouble(list.getMonthlyCost());
-            int объединенный = единицы * 12;
+            int monthlyCost = (int) Double.parseDouble(model.getMonthlyCost());
+            int totalCost = monthlyCost * 12;
             // The month count lives only in this TextView, and every listener reads it back from
             // there. Each bind resets it to 12 and empties the bonus, so a recycled or rebound row
             // loses any stepping and never keeps another orphan's bonus.
-            holder.tvTotalMonths.setText(String.valueOf("12"));
+            holder.tvTotalMonths.setText("12");
             holder.etBonus.setText("");
-            holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),объединенный));
+            holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),totalCost));
             // Stepping down stops at 12 months. At 12 the click shows the minimum-term dialog in
             // the current language instead of changing anything.
             holder.btnDecMonth.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +120,10 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // 1800, plus the bonus still in the field.
                     if (number > 12) {
                         number--;
-                        int единицы = (int) Double.parseDouble(list.getMonthlyCost());
-                        int объединенный = единицы * number + holder.bonus();
+                        int monthlyCost = (int) Double.parseDouble(model.getMonthlyCost());
+                        int totalCost = monthlyCost * number + holder.bonus();
                         holder.tvTotalMonths.setText(String.valueOf(number));
-                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
+                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
                     }
                     else{
                         if(GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")){
@@ -160,11 +160,11 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // 1950, plus the bonus still in the field.
                     if (number < 361) {
                         number++;
-                        int единицы = (int) Double.parseDouble(list.getMonthlyCost());
-                        int объединенный = единицы * number + holder.bonus();
+                        int monthlyCost = (int) Double.parseDouble(model.getMonthlyCost());
+                        int totalCost = monthlyCost * number + holder.bonus();
 
                         holder.tvTotalMonths.setText(String.valueOf(number));
-                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), объединенный));
+                        holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder), totalCost));
                     }
                 }
             });
@@ -185,10 +185,10 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
                     // month. For example, 12 × 150 + 200 = 2000.
                     int month = Integer.parseInt(holder.tvTotalMonths.getText().toString());
                     if (input.isEmpty()) {
-                        int result = month * (int) Double.parseDouble(list.getMonthlyCost());
+                        int result = month * (int) Double.parseDouble(model.getMonthlyCost());
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),result));
                     } else {
-                        int result = month * (int) Double.parseDouble(list.getMonthlyCost()) + holder.bonus();
+                        int result = month * (int) Double.parseDouble(model.getMonthlyCost()) + holder.bonus();
                         holder.tvTotalCost.setText(String.format(context.getString(R.string.money_placeholder),result));
                     }
                 }
@@ -202,13 +202,13 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
 
             // The orphan flags are strings, and only the exact value "true" shows Yes. The Yes/No
             // text is English in both languages.
-            if (list.getFatherless().equals("true")) {
+            if (model.getFatherless().equals("true")) {
 
                 holder.tvFatherLess.setText("Yes");
             } else {
                 holder.tvFatherLess.setText("No");
             }
-            if (list.getMotherless().equals("true")) {
+            if (model.getMotherless().equals("true")) {
                 holder.tvMotherLess.setText("Yes");
             } else {
                 holder.tvMotherLess.setText("No");
@@ -234,8 +234,8 @@ public class OrphanInfoAdapter extends RecyclerView.Adapter<OrphanInfoAdapter.Vi
 
             // The placeholder is set explicitly for a missing or empty photo so a recycled row
             // does not keep the previous orphan's image.
-            if (list.getPhoto() != null && !list.getPhoto().isEmpty()) {
-                Utils.loadImage(context, holder.iv, list.getPhoto(), R.drawable.img_placeholder);
+            if (model.getPhoto() != null && !model.getPhoto().isEmpty()) {
+                Utils.loadImage(context, holder.iv, model.getPhoto(), R.drawable.img_placeholder);
             } else {
                 holder.iv.setImageResource(R.drawable.img_placeholder);
             }

@@ -30,21 +30,21 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactMasterView = LayoutInflater.
+        View view = LayoutInflater.
                 from(parent.getContext()).inflate(R.layout.row_project_item, parent, false);
-        return new MyViewHolder(contactMasterView);
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         try {
-            ProjectNameModel list = listitems.get(position);
+            ProjectNameModel model = listitems.get(position);
             String name;
             // Any language other than "en" shows the Arabic name.
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals("en")){
-                name=list.getName();
+                name=model.getName();
             } else {
-                name=list.getNamear();
+                name=model.getNamear();
             }
             holder.tvName.setText(name.trim());
             // The trimmed name is split on runs of spaces, as the label above shows it.
@@ -52,24 +52,24 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
             // words. For example, "water well project" gives "WW". A single word gives its first
             // letter upper-cased.
             String[] tokens =name.trim().split("\\s+");
-            String firstLetter = "";
+            String first = "";
             String second="";
             if(tokens.length > 1) {
-                firstLetter = tokens[0];
+                first = tokens[0];
                 second = tokens[1];
             }
             else{
                 // An empty name gives an empty badge.
-                firstLetter = tokens[0].isEmpty() ? "" : tokens[0].substring(0,1).toUpperCase();
+                first = tokens[0].isEmpty() ? "" : tokens[0].substring(0,1).toUpperCase();
             }
 
             if(second.length()>0)
             {
-                holder.tv.setText(firstLetter.substring(0,1).toUpperCase()+second.substring(0,1).toUpperCase());
+                holder.tv.setText(first.substring(0,1).toUpperCase()+second.substring(0,1).toUpperCase());
 
             }
             else {
-                holder.tv.setText(firstLetter.toUpperCase());
+                holder.tv.setText(first.toUpperCase());
             }
         } catch (Exception e) {
             Utils.showLogException(e);

@@ -81,7 +81,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
             // DateFormat.parse reads only from the start of the text and ignores anything after a
             // full year-month-day match, so a trailing time part still parses. On failure the
             // error is only logged and the date view is left unchanged.
-            String temp_date = report.getProgressDate().toString();
+            String temp_date = report.getProgressDate();
             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(temp_date);
             String formatted_date = new SimpleDateFormat("dd/MM/yyyy").format(date);
             holder.tvPercentageDate.setText(formatted_date);
