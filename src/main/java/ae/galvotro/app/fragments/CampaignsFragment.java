@@ -35,11 +35,11 @@ public class CampaignsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_campaigns, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_campaigns_rv);
+        recyclerView = view.findViewById(R.id.fragment_campaigns_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setCampaignAdapter();
 
-        final SwipeRefreshLayout swipeToRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_campaigns_swipe_container);
+        final SwipeRefreshLayout swipeToRefreshLayout = view.findViewById(R.id.fragment_campaigns_swipe_container);
         swipeToRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light,

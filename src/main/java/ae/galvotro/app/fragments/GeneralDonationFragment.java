@@ -89,7 +89,7 @@ public class GeneralDonationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_general_donations, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_general_donations_rv);
+        recyclerView = view.findViewById(R.id.fragment_general_donations_rv);
         // One CartModel serves every add-to-cart made from this view. Each insert overwrites its
         // fields first.
         db = new DatabaseHelper(mainActivity);
@@ -104,7 +104,7 @@ public class GeneralDonationFragment extends Fragment {
             }
         }));
 
-        final SwipeRefreshLayout swipeToRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_general_donations_swipe_container);
+        final SwipeRefreshLayout swipeToRefreshLayout = view.findViewById(R.id.fragment_general_donations_swipe_container);
         swipeToRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
@@ -136,9 +136,9 @@ public class GeneralDonationFragment extends Fragment {
     public void openGuestDialog(final int position) {
         try {
             final Dialog dialog = Utils.getDialog(mainActivity, R.layout.dialog_guest_donation);
-            ImageView iv = (ImageView) dialog.findViewById(R.id.dialog_general_donation_iv_close_guest);
-            Button btnguesy = (Button) dialog.findViewById(R.id.dialog_general_donation_btn_guest);
-            Button btnDonat = (Button) dialog.findViewById(R.id.dialog_general_donation_btn_donat);
+            ImageView iv = dialog.findViewById(R.id.dialog_general_donation_iv_close_guest);
+            Button btnguesy = dialog.findViewById(R.id.dialog_general_donation_btn_guest);
+            Button btnDonat = dialog.findViewById(R.id.dialog_general_donation_btn_donat);
             btnDonat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -182,12 +182,12 @@ public class GeneralDonationFragment extends Fragment {
     public void openDialog(final int position) {
         try {
             final Dialog dialog = Utils.getDialog(mainActivity, R.layout.dialog_general_donation_2);
-            ImageView iv = (ImageView) dialog.findViewById(R.id.iv_close);
-            Button btnadd = (Button) dialog.findViewById(R.id.btn_add_to_cart);
-            Button btnDonateAsGuest = (Button) dialog.findViewById(R.id.btn_donate_as_guest);
-            LinearLayout llDonate = (LinearLayout) dialog.findViewById(R.id.ll_donate_as_guest);
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
-            etAmount = (EditText) dialog.findViewById(R.id.et_amount);
+            ImageView iv = dialog.findViewById(R.id.iv_close);
+            Button btnadd = dialog.findViewById(R.id.btn_add_to_cart);
+            Button btnDonateAsGuest = dialog.findViewById(R.id.btn_donate_as_guest);
+            LinearLayout llDonate = dialog.findViewById(R.id.ll_donate_as_guest);
+            TextView tvTitle = dialog.findViewById(R.id.tv_title);
+            etAmount = dialog.findViewById(R.id.et_amount);
             // Stored in a field so the guest request and the cart JSON can read it after this
             // method returns.
             itemId = mainActivity.generaldonationlist.get(position).getId();

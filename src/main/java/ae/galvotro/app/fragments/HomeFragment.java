@@ -137,27 +137,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         db = new DatabaseHelper(getContext());
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
 
-        indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
 
-        imageView1 = (ImageView) view.findViewById(R.id.fragment_home_iv1);
-        imageView2 = (ImageView) view.findViewById(R.id.fragment_home_iv2);
-        imageView1Project = (ImageView) view.findViewById(R.id.fragment_home_projects_iv1);
-        imageView2Project = (ImageView) view.findViewById(R.id.fragment_home_projects_iv2);
-        imageView1Orphan = (ImageView) view.findViewById(R.id.fragment_home_orphans_iv1);
-        imageView2Orphan = (ImageView) view.findViewById(R.id.fragment_home_orphans_iv2);
-        imageView1News = (ImageView) view.findViewById(R.id.fragment_home_news_iv1);
-        imageView2News = (ImageView) view.findViewById(R.id.fragment_home_news_iv2);
-        imageView1Sms = (ImageView) view.findViewById(R.id.fragment_home_sms_iv1);
-        imageView2Sms = (ImageView) view.findViewById(R.id.fragment_home_sms_iv2);
+        imageView1 = view.findViewById(R.id.fragment_home_iv1);
+        imageView2 = view.findViewById(R.id.fragment_home_iv2);
+        imageView1Project = view.findViewById(R.id.fragment_home_projects_iv1);
+        imageView2Project = view.findViewById(R.id.fragment_home_projects_iv2);
+        imageView1Orphan = view.findViewById(R.id.fragment_home_orphans_iv1);
+        imageView2Orphan = view.findViewById(R.id.fragment_home_orphans_iv2);
+        imageView1News = view.findViewById(R.id.fragment_home_news_iv1);
+        imageView2News = view.findViewById(R.id.fragment_home_news_iv2);
+        imageView1Sms = view.findViewById(R.id.fragment_home_sms_iv1);
+        imageView2Sms = view.findViewById(R.id.fragment_home_sms_iv2);
 
-        rvRecent = (RecyclerView) view.findViewById(R.id.fragment_home_recent_rv);
-        rvProjects = (RecyclerView) view.findViewById(R.id.fragment_home_projects_rv);
-        rvOrphans = (RecyclerView) view.findViewById(R.id.fragment_home_orphans_rv);
-        rvNews = (RecyclerView) view.findViewById(R.id.fragment_home_news_rv);
-        rvSMSDonation = (RecyclerView) view.findViewById(R.id.fragment_home_sms_donation);
-        autoScrollViewPagerCampaign = (AutoScrollViewPager) view.findViewById(R.id.fragment_home_campaign_pager);
+        rvRecent = view.findViewById(R.id.fragment_home_recent_rv);
+        rvProjects = view.findViewById(R.id.fragment_home_projects_rv);
+        rvOrphans = view.findViewById(R.id.fragment_home_orphans_rv);
+        rvNews = view.findViewById(R.id.fragment_home_news_rv);
+        rvSMSDonation = view.findViewById(R.id.fragment_home_sms_donation);
+        autoScrollViewPagerCampaign = view.findViewById(R.id.fragment_home_campaign_pager);
 
         // Layout managers must be attached before 158 reads them back. The casts there rely on
         // these being LinearLayoutManager.
@@ -173,25 +173,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         myLayoutManagerNews = (LinearLayoutManager) rvNews.getLayoutManager();
         myLayoutManagerSMSDonation = (LinearLayoutManager) rvSMSDonation.getLayoutManager();
 
-        tvAllProjects = (TextView) view.findViewById(R.id.fragment_home_tv_all_projects);
-        tvAllCampaign = (TextView) view.findViewById(R.id.fragment_home_tv_all_campaign);
-        tvAllOrphans = (TextView) view.findViewById(R.id.fragment_home_tv_all_orphans);
-        tvAllDonation = (TextView) view.findViewById(R.id.fragment_home_tv_all_donation);
-        tvSMSDonation = (TextView) view.findViewById(R.id.tv_sms_donation);
-        tv1 = (TextView) view.findViewById(R.id.fragment_home_tv1);
-        tv2 = (TextView) view.findViewById(R.id.fragment_home_tv2);
+        tvAllProjects = view.findViewById(R.id.fragment_home_tv_all_projects);
+        tvAllCampaign = view.findViewById(R.id.fragment_home_tv_all_campaign);
+        tvAllOrphans = view.findViewById(R.id.fragment_home_tv_all_orphans);
+        tvAllDonation = view.findViewById(R.id.fragment_home_tv_all_donation);
+        tvSMSDonation = view.findViewById(R.id.tv_sms_donation);
+        tv1 = view.findViewById(R.id.fragment_home_tv1);
+        tv2 = view.findViewById(R.id.fragment_home_tv2);
         tvAllProjects.setOnClickListener(this);
         tvAllDonation.setOnClickListener(this);
         tvAllOrphans.setOnClickListener(this);
         tvAllCampaign.setOnClickListener(this);
-        tvProject = (TextView) view.findViewById(R.id.tv_project);
-        tvOrphan = (TextView) view.findViewById(R.id.tv_orphan);
-        tvCampaign = (TextView) view.findViewById(R.id.tv_campaign);
-        tvNews = (TextView) view.findViewById(R.id.tv_news);
-        tvRecentDonation = (TextView) view.findViewById(R.id.tv_recent_donation);
-        btnSignIn = (Button) view.findViewById(R.id.fragment_home_btn_sign_in);
-        btnSignUp = (Button) view.findViewById(R.id.fragment_home_btn_sign_up);
-        cardViewCampaign = (CardView) view.findViewById(R.id.fragment_home_card_view_campaign);
+        tvProject = view.findViewById(R.id.tv_project);
+        tvOrphan = view.findViewById(R.id.tv_orphan);
+        tvCampaign = view.findViewById(R.id.tv_campaign);
+        tvNews = view.findViewById(R.id.tv_news);
+        tvRecentDonation = view.findViewById(R.id.tv_recent_donation);
+        btnSignIn = view.findViewById(R.id.fragment_home_btn_sign_in);
+        btnSignUp = view.findViewById(R.id.fragment_home_btn_sign_up);
+        cardViewCampaign = view.findViewById(R.id.fragment_home_card_view_campaign);
         btnSignIn.setOnClickListener(this);
         btnSignUp.setOnClickListener(this);
 
@@ -200,14 +200,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         rvOrphans.setHasFixedSize(true);
         rvNews.setHasFixedSize(true);
         rvSMSDonation.setHasFixedSize(true);
-        llCreateAccount = (LinearLayout) view.findViewById(R.id.ll_home_create_account);
+        llCreateAccount = view.findViewById(R.id.ll_home_create_account);
 
         // Must run after every view above has been looked up, since it writes to their text.
         tvLanguageCheck();
 
         mainActivity.campaignsAPI(true, false);
 
-        final SwipeRefreshLayout swipeToRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_home_swipe_container);
+        final SwipeRefreshLayout swipeToRefreshLayout = view.findViewById(R.id.fragment_home_swipe_container);
 
         swipeToRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,

@@ -45,7 +45,7 @@ public class OrphansFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_orphans, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_orphan_rv);
+        recyclerView = view.findViewById(R.id.fragment_orphan_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Must run after recyclerView is assigned above, because setOrphanAdapter skips binding
         // while recyclerView is null.
@@ -62,7 +62,7 @@ public class OrphansFragment extends Fragment {
                 startActivity(i);
             }
         }));
-        final SwipeRefreshLayout swipeToRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_orphans_swipe_container);
+        final SwipeRefreshLayout swipeToRefreshLayout = view.findViewById(R.id.fragment_orphans_swipe_container);
         swipeToRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light,

@@ -48,7 +48,7 @@ public class ProjectsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_projects, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_project_rv);
+        recyclerView = view.findViewById(R.id.fragment_project_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Must follow the recyclerView assignment, because setProjectAdapter binds nothing while
         // recyclerView is null.
@@ -71,7 +71,7 @@ public class ProjectsFragment extends Fragment {
                 startActivity(i);
             }
         }));
-        final SwipeRefreshLayout swipeToRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_project_swipe_container);
+        final SwipeRefreshLayout swipeToRefreshLayout = view.findViewById(R.id.fragment_project_swipe_container);
         swipeToRefreshLayout.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light,

@@ -58,14 +58,14 @@ public class SettingsFragments extends Fragment implements CompoundButton.OnChec
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        switchCompatSMS = (SwitchCompat) view.findViewById(R.id.fragment_setting_btn_switch_sms_reminder);
-        switchCompatLocation = (SwitchCompat) view.findViewById(R.id.fragment_setting_btn_switch_location);
-        spinnerLanguage = (Spinner) view.findViewById(R.id.fragment_setting_spinner_language);
-        switchCompatNotification = (SwitchCompat) view.findViewById(R.id.fragment_setting_btn_switch_notification_reminder);
-        contactUs = (TextView) view.findViewById(R.id.contact_us);
-        contactUsInt = (TextView) view.findViewById(R.id.contact_us_int);
-        languageTxt = (TextView) view.findViewById(R.id.language_txt);
-        app_version = (CustomFontTextView) view.findViewById(R.id.app_version);
+        switchCompatSMS = view.findViewById(R.id.fragment_setting_btn_switch_sms_reminder);
+        switchCompatLocation = view.findViewById(R.id.fragment_setting_btn_switch_location);
+        spinnerLanguage = view.findViewById(R.id.fragment_setting_spinner_language);
+        switchCompatNotification = view.findViewById(R.id.fragment_setting_btn_switch_notification_reminder);
+        contactUs = view.findViewById(R.id.contact_us);
+        contactUsInt = view.findViewById(R.id.contact_us_int);
+        languageTxt = view.findViewById(R.id.language_txt);
+        app_version = view.findViewById(R.id.app_version);
         show_version();
 
         switchCompatSMS.setOnCheckedChangeListener(this);

@@ -167,12 +167,12 @@ public class Utils {
 
     public static void displayDialogInner(final Context context, String message, final DialogListener dialogListener) {
         final Dialog dialog = getDialog(context, R.layout.dialog_error);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.dialog_error_txt_title);
-        TextView txt_message = (TextView) dialog.findViewById(R.id.dialog_error_txt_message);
+        TextView txt_title = dialog.findViewById(R.id.dialog_error_txt_title);
+        TextView txt_message = dialog.findViewById(R.id.dialog_error_txt_message);
         showLog("message", message + " f");
         txt_title.setText("Alert");
         txt_message.setText(message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.dialog_error_btn_yes);
+        Button btn_ok = dialog.findViewById(R.id.dialog_error_btn_yes);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class Utils {
 
             }
         });
-        Button btn_cancel = (Button) dialog.findViewById(R.id.dialog_error_btn_no);
+        Button btn_cancel = dialog.findViewById(R.id.dialog_error_btn_no);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,12 +201,12 @@ public class Utils {
 
     public static void displayMessageDialog(final Context context, String message, final DialogListener dialogListener) {
         final Dialog dialog = getDialog(context, R.layout.dialog_message);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.dialog_txt_title);
-        TextView txt_message = (TextView) dialog.findViewById(R.id.dialog_txt_message);
+        TextView txt_title = dialog.findViewById(R.id.dialog_txt_title);
+        TextView txt_message = dialog.findViewById(R.id.dialog_txt_message);
         showLog("message", message + " f");
         txt_title.setText("Alert");
         txt_message.setText(message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.dialog_btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.dialog_btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,21 +227,21 @@ public class Utils {
         try {
             final Dialog dialog = getDialog(context, R.layout.dialog_feedaback_layout);
 
-            TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-            ImageView close = (ImageView) dialog.findViewById(R.id.dialog_feedback_layout_iv_close);
-            final Spinner type = (Spinner) dialog.findViewById(R.id.dialog_feedback_layout_spinner);
-            final EditText userName = (EditText) dialog.findViewById(R.id.dialog_feedback_layout_et_name);
-            final EditText email = (EditText) dialog.findViewById(R.id.dialog_feedback_layout_et_email);
+            TextView tv_title = dialog.findViewById(R.id.tv_title);
+            ImageView close = dialog.findViewById(R.id.dialog_feedback_layout_iv_close);
+            final Spinner type = dialog.findViewById(R.id.dialog_feedback_layout_spinner);
+            final EditText userName = dialog.findViewById(R.id.dialog_feedback_layout_et_name);
+            final EditText email = dialog.findViewById(R.id.dialog_feedback_layout_et_email);
             // One-element arrays let the anonymous listener assign values, because locals it
             // captures must be effectively final.
             final String[] message = new String[1];
             final String[] emailChk = new String[1];
-            final EditText textMsg = (EditText) dialog.findViewById(R.id.dialog_feedback_layout_et_message);
-            final Button submit = (Button) dialog.findViewById(R.id.dialog_feedback_layout_btn_submit);
+            final EditText textMsg = dialog.findViewById(R.id.dialog_feedback_layout_et_message);
+            final Button submit = dialog.findViewById(R.id.dialog_feedback_layout_btn_submit);
             // Six spinner entries. Index 0 is the prompt and is disabled in the adapter below.
             final String[] feedbackType = new String[6];
-            final TextView tv_donation_hotline = (TextView) dialog.findViewById(R.id.tv_donation_hotline);
-            final TextView tv_donation_hotline_outside = (TextView) dialog.findViewById(R.id.tv_donation_hotline_outside);
+            final TextView tv_donation_hotline = dialog.findViewById(R.id.tv_donation_hotline);
+            final TextView tv_donation_hotline_outside = dialog.findViewById(R.id.tv_donation_hotline_outside);
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals(Constant.ENGLISH)) {
                 userName.setHint(context.getString(R.string.feedback_name));
                 email.setHint(context.getString(R.string.feedback_email));
