@@ -23,9 +23,8 @@ public class CustomFontUtils {
                 attrs,
                 R.styleable.CustomFontTextView);
 
-        // Index 0 is the first attribute of the CustomFontTextView styleable.
         final Typeface customFont
-                = selectTypeface(context, attributeArray.getString(0));
+                = selectTypeface(context, attributeArray.getString(R.styleable.CustomFontTextView_fontName));
         // A null result, for a missing or unmatched name, is still passed to setTypeface.
         customFontTextView.setTypeface(customFont);
 

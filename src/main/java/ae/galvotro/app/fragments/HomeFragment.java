@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         rvSMSDonation = view.findViewById(R.id.fragment_home_sms_donation);
         autoScrollViewPagerCampaign = view.findViewById(R.id.fragment_home_campaign_pager);
 
-        // Layout managers must be attached before 158 reads them back. The casts there rely on
+        // Layout managers must be attached before the lines below read them back. The casts there rely on
         // these being LinearLayoutManager.
         rvRecent.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvProjects.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -623,7 +623,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 };
                                 swipeTimer = new Timer();
                                 // TimerTask runs on the Timer's own thread, so the page change is
-                                // posted to the Handler made at 539 rather than done here. The
+                                // posted to the Handler made above rather than done here. The
                                 // first tick comes 3500 ms after scheduling, then one every 7500
                                 // ms.
                                 swipeTimer.schedule(new TimerTask() {

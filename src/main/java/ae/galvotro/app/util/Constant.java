@@ -29,7 +29,7 @@ public class Constant {
      * Field names used for lookups. Case and spelling are kept as they stand, such as "NameEN"
      * beside "nameEn", and must not be normalised.
      */
-    public static final String KEY_GENDER_AGE = "GenderCode";
+    public static final String KEY_GENDER_CODE = "GenderCode";
     public static final String KEY_AGE = "Age";
     public static final String KEY_COUNTRY_NAME = "CountryNameEn";
     public static final String KEY_COUNTRY_NAME_AR = "CountryNameAr";

@@ -64,10 +64,9 @@ public class Utils {
 
     /*Dismiss Progress Bar*/
 
-    public static void dismissProgressBar(Context mainActivity) {
-        ProgressDialog loader = pd;
-        if (loader != null && loader.isShowing())
-            loader.dismiss();
+    public static void dismissProgressBar(Context context) {
+        if (pd != null && pd.isShowing())
+            pd.dismiss();
     }
     public static void methodToast(Context context, String msg) {
         Toasty.info(context, msg, Toast.LENGTH_SHORT).show();
@@ -89,14 +88,14 @@ public class Utils {
      * A null or empty URL loads nothing and leaves the view unchanged. Only spaces are encoded, so
      * "a b.jpg" becomes "a%20b.jpg". A resource id of 0 means no placeholder and no error image.
      */
-    public static void loadImage(Context context, ImageView mImageView, String imageUrl, int default_icon_location) {
+    public static void loadImage(Context context, ImageView mImageView, String imageUrl, int placeholderResId) {
         String url = imageUrl;
         if (url != null && !url.isEmpty()) {
             if (url.contains(" ")) {
                 url = url.replace(" ", "%20");
             }
-            if (default_icon_location != 0)
-                Picasso.with(context).load(url).placeholder(default_icon_location).error(default_icon_location).into(mImageView);
+            if (placeholderResId != 0)
+                Picasso.with(context).load(url).placeholder(placeholderResId).error(placeholderResId).into(mImageView);
             else Picasso.with(context).load(url).into(mImageView);
         }
     }
@@ -349,7 +348,7 @@ public class Utils {
             });
             // Disabling position 0 stops the prompt from being picked from the list, though it is
             // still the initial selection.
-            ArrayAdapter<String> collectionListAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, feedbackType) {
+            ArrayAdapter<String> feedbackTypeAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, feedbackType) {
 
                 @Override
                 public boolean isEnabled(int position) {
@@ -373,8 +372,8 @@ public class Utils {
                 }
             };
             // The same row layout serves both the closed spinner and the drop-down list.
-            collectionListAdapter.setDropDownViewResource(R.layout.spinner_item);
-            type.setAdapter(collectionListAdapter);
+            feedbackTypeAdapter.setDropDownViewResource(R.layout.spinner_item);
+            type.setAdapter(feedbackTypeAdapter);
             // Closes without validation. Back also closes the dialog, since only outside taps are
             // blocked.
             close.setOnClickListener(new View.OnClickListener() {
