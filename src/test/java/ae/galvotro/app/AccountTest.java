@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 17: sign up, log in, forgot password, profile, edit profile, change password, log out. */
+/** The donor's account: sign up, log in, forgot password, profile, edit profile, change password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String DONOR = "donor@example.com";

@@ -64,7 +64,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 to 24, donating: each from the app's start against the stand-in server. */
+/** Donating: each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationJobsTest {
     /** DonateProjectActivity2's views. */
@@ -90,7 +90,7 @@ public class DonationJobsTest {
         GalvoTroApplication.myPreferenceManager = null;
     }
 
-    /** Job 18: Home's first project lists its items by cost, per country; share and donate. */
+    /** Home's first project lists its items by cost, per country; share and donate. */
     @Test
     public void projectItemsByCountry() throws Exception {
         MainActivity main = start("en");
@@ -118,7 +118,7 @@ public class DonationJobsTest {
         assertEquals(asList(""), column(rv, R.id.row_view_project_donation_items_tv_price));
     }
 
-    /** Job 19, in Arabic: signed out, add to cart asks for login; then quantity 1..50, a name, a free amount. */
+    /** In Arabic: signed out, add to cart asks for login; then quantity 1..50, a name, a free amount. */
     @Test
     public void itemToCart() throws Exception {
         MainActivity main = start("ar");
@@ -160,7 +160,7 @@ public class DonationJobsTest {
     }
 
     /**
-     * Job 20: Kenya's orphans, filtered to girls above 15; 13 months and a bonus put that orphan in the cart.
+     * Kenya's orphans, filtered to girls above 15; 13 months and a bonus put that orphan in the cart.
      * The row shown after the filter starts without the bonus typed on the row before, and the total
      * shown after the bonus and +/- is the one charged.
      */
@@ -196,7 +196,7 @@ public class DonationJobsTest {
     }
 
     /**
-     * Jobs 21 and 24: a campaign's amount goes to the cart, and donate now opens the payment page for it;
+     * A campaign's amount goes to the cart, and donate now opens the payment page for it;
      * the payment page loads the url the server gave, and back closes it.
      */
     @Test
@@ -220,7 +220,7 @@ public class DonationJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 22: signed out, a general donation goes to the payment page as a guest; signed in, to the cart. */
+    /** Signed out, a general donation goes to the payment page as a guest; signed in, to the cart. */
     @Test
     public void generalDonation() throws Exception {
         MainActivity main = start("en");
@@ -253,7 +253,7 @@ public class DonationJobsTest {
         assertEquals(asList("Sadaqa|1|75|3|{\"itemId\":\"2\",\"itemName\":\"Sadaqa\",\"Amount\":\"75\"}"), cart());
     }
 
-    /** Job 23: the cart lists the donor's rows, removes one after asking, checks out, then offers to clear. */
+    /** The cart lists the donor's rows, removes one after asking, checks out, then offers to clear. */
     @Test
     public void cartCheckout() throws Exception {
         signIn();
@@ -293,7 +293,7 @@ public class DonationJobsTest {
         assertEquals("0", GalvoTroApplication.getPreferenceManager().getString("count"));
     }
 
-    // ---------------------------------------------------------------- the rules these jobs rest on
+    // ---------------------------------------------------------------- the rules the donation screens rest on
 
     /** Page 1's Education items by cost range: each bound in one range only, the last one open-ended. */
     @Test
@@ -543,7 +543,6 @@ public class DonationJobsTest {
         return orphans;
     }
 
-    /** Page 4's first campaign, opened with its donate button. */
     /** Home's first project type (water) to its items screen, once its six items are listed. */
     private static DonationItemsProjectActivity2 waterItems(MainActivity main) throws Exception {
         waitFor(() -> !main.rowprojectlist.isEmpty());
@@ -554,6 +553,7 @@ public class DonationJobsTest {
         return items;
     }
 
+    /** Page 4's first campaign, opened with its donate button. */
     private static CampaignDetailActivity campaign(MainActivity main) throws Exception {
         waitFor(() -> !main.rowcampaignList.isEmpty());
         row(main.findViewById(R.id.fragment_campaigns_rv), 0).findViewById(R.id.row_top_campaigns_btn_donate).performClick();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first start asks for the language, saves it and opens the main screen on Home. */
+/** The first start asks for the language, saves it and opens the main screen on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     private StubServer server;

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25 to 29: the donor's histories, reached from Home's "My profile", against the stand-in server. */
+/** The donor's histories, reached from Home's "My profile", against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
     private StubServer server;

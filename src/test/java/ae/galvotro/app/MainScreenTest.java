@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 10: the main screen from the app's start, against the in-process stand-in server.
+ * The main screen from the app's start, against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -77,7 +77,7 @@ public class MainScreenTest {
         server.stop();
     }
 
-    /** Job 2 and issue 3's item 5: Home's slider, campaign card and strips fill; pull to refresh reloads them. */
+    /** Home's slider, campaign card and strips fill; pull to refresh reloads them. */
     @Test
     public void homeFillsItsStripsAndPullToRefreshReloadsThem() throws Exception {
         MainActivity main = start(EN);
@@ -142,7 +142,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 3: a slide opens the donation items of its own type, titled in the chosen language. */
+    /** A slide opens the donation items of its own type, titled in the chosen language. */
     @Test
     public void slideTapOpensItsTypesItems() throws Exception {
         for (int language : new int[]{EN, AR}) {
@@ -158,7 +158,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 4: pages 1 to 5 from the tabs and from Home's "show all" links; each page's rows open what they open. */
+    /** Pages 1 to 5 from the tabs and from Home's "show all" links; each page's rows open what they open. */
     @Test
     public void mainPagesOpenAndTheirRowsOpenTheirScreens() throws Exception {
         for (int language : new int[]{EN, AR}) {
@@ -214,7 +214,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 5 and the language switch: the spinner restarts MainActivity in the chosen language; switches kept; dialer rows; version. */
+    /** Settings and the language switch: the spinner restarts MainActivity in the chosen language; switches kept; dialer rows; version. */
     @Test
     public void settingsSwitchTheLanguageKeepTheSwitchesDialAndShowTheVersion() throws Exception {
         MainActivity main = start(EN);
@@ -253,7 +253,7 @@ public class MainScreenTest {
         waitFor(() -> sliderTimers() == timers);
     }
 
-    /** Job 6: a news item opens its title, details and image. */
+    /** A news item opens its title, details and image. */
     @Test
     public void newsTapOpensItsDetail() throws Exception {
         for (int language : new int[]{EN, AR}) {
@@ -268,7 +268,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 7: an SMS card opens the SMS app with its number and word. */
+    /** An SMS card opens the SMS app with its number and word. */
     @Test
     public void smsTapOpensTheSmsAppWithNumberAndWord() throws Exception {
         for (int language : new int[]{EN, AR}) {
@@ -285,7 +285,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 8: the feedback form from the menu checks type, name, email, email format, message in that order; a good form opens the email chooser. */
+    /** The feedback form from the menu checks type, name, email, email format, message in that order; a good form opens the email chooser. */
     @Test
     public void feedbackFormChecksInOrderThenOpensTheEmailChooser() throws Exception {
         for (int language : new int[]{EN, AR}) {
@@ -322,7 +322,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 9: Contact us from the menu; the call starts once CALL_PHONE is granted. */
+    /** Contact us from the menu; the call starts once CALL_PHONE is granted. */
     @Test
     public void contactUsFromTheMenuCallsAfterThePermission() throws Exception {
         MainActivity main = start(EN);
@@ -341,7 +341,7 @@ public class MainScreenTest {
         assertNull(shadowOf(contact).getNextStartedActivity()); // one call per tap
     }
 
-    /** Job 10: the cart icon opens login when signed out, the cart when logged in; the badge counts the user's cart. */
+    /** The cart icon opens login when signed out, the cart when logged in; the badge counts the user's cart. */
     @Test
     public void cartIconOpensLoginOrCartAndTheBadgeCounts() throws Exception {
         MainActivity main = start(EN);
