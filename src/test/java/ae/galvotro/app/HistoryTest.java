@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The donor's histories, reached from Home's "My profile", against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryJobsTest {
+public class HistoryTest {
     private StubServer server;
 
     @Before

@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Donating: each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class DonationJobsTest {
+public class DonationTest {
     /** DonateProjectActivity2's views. */
     private static final int INC = R.id.activity_donate_project_donation_items_btn_inc, DEC = R.id.activity_donate_project_donation_items_btn_dec,
             ADD = R.id.activity_donate_project_donation_items_btn_add_to_cart, TITLE = R.id.activity_donate_project_donation_items_tv_title,
