@@ -64,10 +64,9 @@ public class Utils {
 
     /*Dismiss Progress Bar*/
 
-    public static void dismissProgressBar(Context mainActivity) {
-        ProgressDialog loader = pd;
-        if (loader != null && loader.isShowing())
-            loader.dismiss();
+    public static void dismissProgressBar(Context context) {
+        if (pd != null && pd.isShowing())
+            pd.dismiss();
     }
     public static void methodToast(Context context, String msg) {
         Toasty.info(context, msg, Toast.LENGTH_SHORT).show();
@@ -89,14 +88,14 @@ public class Utils {
      * A null or empty URL loads nothing and leaves the view unchanged. Only spaces are encoded, so
      * "a b.jpg" becomes "a%20b.jpg". A resource id of 0 means no placeholder and no error image.
      */
-    public static void loadImage(Context context, ImageView mImageView, String imageUrl, int default_icon_location) {
+    public static void loadImage(Context context, ImageView mImageView, String imageUrl, int placeholderResId) {
         String url = imageUrl;
         if (url != null && !url.isEmpty()) {
             if (url.contains(" ")) {
                 url = url.replace(" ", "%20");
             }
-            if (default_icon_location != 0)
-                Picasso.with(context).load(url).placeholder(default_icon_location).error(default_icon_location).into(mImageView);
+            if (placeholderResId != 0)
+                Picasso.with(context).load(url).placeholder(placeholderResId).error(placeholderResId).into(mImageView);
             else Picasso.with(context).load(url).into(mImageView);
         }
     }
@@ -167,12 +166,12 @@ public class Utils {
 
     public static void displayDialogInner(final Context context, String message, final DialogListener dialogListener) {
         final Dialog dialog = getDialog(context, R.layout.dialog_error);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.dialog_error_txt_title);
-        TextView txt_message = (TextView) dialog.findViewById(R.id.dialog_error_txt_message);
+        TextView txt_title = dialog.findViewById(R.id.dialog_error_txt_title);
+        TextView txt_message = dialog.findViewById(R.id.dialog_error_txt_message);
         showLog("message", message + " f");
         txt_title.setText("Alert");
         txt_message.setText(message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.dialog_error_btn_yes);
+        Button btn_ok = dialog.findViewById(R.id.dialog_error_btn_yes);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +180,7 @@ public class Utils {
 
             }
         });
-        Button btn_cancel = (Button) dialog.findViewById(R.id.dialog_error_btn_no);
+        Button btn_cancel = dialog.findViewById(R.id.dialog_error_btn_no);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,12 +200,12 @@ public class Utils {
 
     public static void displayMessageDialog(final Context context, String message, final DialogListener dialogListener) {
         final Dialog dialog = getDialog(context, R.layout.dialog_message);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.dialog_txt_title);
-        TextView txt_message = (TextView) dialog.findViewById(R.id.dialog_txt_message);
+        TextView txt_title = dialog.findViewById(R.id.dialog_txt_title);
+        TextView txt_message = dialog.findViewById(R.id.dialog_txt_message);
         showLog("message", message + " f");
         txt_title.setText("Alert");
         txt_message.setText(message);
-        Button btn_ok = (Button) dialog.findViewById(R.id.dialog_btn_ok);
+        Button btn_ok = dialog.findViewById(R.id.dialog_btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,21 +226,21 @@ public class Utils {
         try {
             final Dialog dialog = getDialog(context, R.layout.dialog_feedaback_layout);
 
-            TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-            ImageView close = (ImageView) dialog.findViewById(R.id.dialog_feedback_layout_iv_close);
-            final Spinner type = (Spinner) dialog.findViewById(R.id.dialog_feedback_layout_spinner);
-            final EditText userName = (EditText) dialog.findViewById(R.id.dialog_feedback_layout_et_name);
-            final EditText email = (EditText) dialog.findViewById(R.id.dialog_feedback_layout_et_email);
+            TextView tv_title = dialog.findViewById(R.id.tv_title);
+            ImageView close = dialog.findViewById(R.id.dialog_feedback_layout_iv_close);
+            final Spinner type = dialog.findViewById(R.id.dialog_feedback_layout_spinner);
+            final EditText userName = dialog.findViewById(R.id.dialog_feedback_layout_et_name);
+            final EditText email = dialog.findViewById(R.id.dialog_feedback_layout_et_email);
             // One-element arrays let the anonymous listener assign values, because locals it
             // captures must be effectively final.
             final String[] message = new String[1];
             final String[] emailChk = new String[1];
-            final EditText textMsg = (EditText) dialog.findViewById(R.id.dialog_feedback_layout_et_message);
-            final Button submit = (Button) dialog.findViewById(R.id.dialog_feedback_layout_btn_submit);
+            final EditText textMsg = dialog.findViewById(R.id.dialog_feedback_layout_et_message);
+            final Button submit = dialog.findViewById(R.id.dialog_feedback_layout_btn_submit);
             // Six spinner entries. Index 0 is the prompt and is disabled in the adapter below.
             final String[] feedbackType = new String[6];
-            final TextView tv_donation_hotline = (TextView) dialog.findViewById(R.id.tv_donation_hotline);
-            final TextView tv_donation_hotline_outside = (TextView) dialog.findViewById(R.id.tv_donation_hotline_outside);
+            final TextView tv_donation_hotline = dialog.findViewById(R.id.tv_donation_hotline);
+            final TextView tv_donation_hotline_outside = dialog.findViewById(R.id.tv_donation_hotline_outside);
             if (GalvoTroApplication.getPreferenceManager().getString(MyPreferenceManager.KEY_LANGUAGE).equals(Constant.ENGLISH)) {
                 userName.setHint(context.getString(R.string.feedback_name));
                 email.setHint(context.getString(R.string.feedback_email));
@@ -349,7 +348,7 @@ public class Utils {
             });
             // Disabling position 0 stops the prompt from being picked from the list, though it is
             // still the initial selection.
-            ArrayAdapter<String> collectionListAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, feedbackType) {
+            ArrayAdapter<String> feedbackTypeAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, feedbackType) {
 
                 @Override
                 public boolean isEnabled(int position) {
@@ -373,8 +372,8 @@ public class Utils {
                 }
             };
             // The same row layout serves both the closed spinner and the drop-down list.
-            collectionListAdapter.setDropDownViewResource(R.layout.spinner_item);
-            type.setAdapter(collectionListAdapter);
+            feedbackTypeAdapter.setDropDownViewResource(R.layout.spinner_item);
+            type.setAdapter(feedbackTypeAdapter);
             // Closes without validation. Back also closes the dialog, since only outside taps are
             // blocked.
             close.setOnClickListener(new View.OnClickListener() {
